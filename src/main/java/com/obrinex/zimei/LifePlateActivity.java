@@ -33,8 +33,8 @@ import com.obrinex.zimei.lib.ChineseCalendar;
 import com.obrinex.zimei.lib.LocaleManager;
 import com.obrinex.zimei.lib.Reflect;
 import com.obrinex.zimei.lib.SingleMediaScanner;
-import com.obrinex.zimei.lib.中數轉換;
-import com.obrinex.zimei.lib.命盤;
+import com.obrinex.zimei.lib.ChineseMonthConverter;
+import com.obrinex.zimei.lib.DestinyChart;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +51,7 @@ public class LifePlateActivity extends Activity {
     private String name, sex, bDate, lunar_bDate, bTime;
     private LinearLayout ll_LP;
     private LPView lpView;
-    private 命盤 lp;
+    private DestinyChart lp;
     public static LifePlateActivity  instance;
     private SharedPreferences prefs;
 
@@ -103,7 +103,7 @@ public class LifePlateActivity extends Activity {
         String cY_String = "";
         String cM_String = "";
         String cD_String = "";
-        中數轉換 陰曆轉中文 = new 中數轉換();
+        ChineseMonthConverter 陰曆轉中文 = new ChineseMonthConverter();
 
         // When bDate is 不詳, parts come from the lunar text. The first two characters are
         // bZ_String, the text between 年 and the first 月 is bY_String, and the text between that 月
@@ -189,7 +189,7 @@ public class LifePlateActivity extends Activity {
         fourChange5 = prefs.getString("PrefChangeFour5","貪陰弼機");
         fourChange7 = prefs.getString("PrefChangeFour7","陽武同陰");
         fourChange9 = prefs.getString("PrefChangeFour9","梁紫輔武");
-        lp = new 命盤(this);
+        lp = new DestinyChart(this);
         lp.西曆生辰(bDate, bT_String);
         // 上月 maps to 1, 月中 to 2, and any other stored value to 3. The default preference is 月中.
         if (leapMonth.contentEquals("上月")) lp.setLeapaMth(1);
@@ -394,7 +394,7 @@ public class LifePlateActivity extends Activity {
                             if ((endTime > 300 || startTime == 0) && x < 50 && y < 50) {
                                 Intent intent = new Intent();
                                 intent.setClass(LifePlateActivity.this, StarDescActivity.class);
-                                命盤.宮詳 palace = lp.get宮詳(lastSel);
+                                DestinyChart.Palace palace = lp.get宮詳(lastSel);
                                 String[] desc = copy甲星(palace);
 
                                 intent.putExtra("BLOCKNAME", palace.宮名);
@@ -522,7 +522,7 @@ public class LifePlateActivity extends Activity {
 
         getOverflowMenu();
     }
-    public String[] copy甲星(命盤.宮詳 palace) {
+    public String[] copy甲星(DestinyChart.Palace palace) {
 
 
         // The array length comes from the count field, so the list must hold at least that many
@@ -533,7 +533,7 @@ public class LifePlateActivity extends Activity {
 
         return desc;
     }
-    public String[] copy乙星(命盤.宮詳 palace) {
+    public String[] copy乙星(DestinyChart.Palace palace) {
 
         String[] desc = new String[palace.乙級星數];
 
@@ -541,14 +541,14 @@ public class LifePlateActivity extends Activity {
 
         return desc;
     }
-    public String[] copy丙星(命盤.宮詳 palace) {
+    public String[] copy丙星(DestinyChart.Palace palace) {
 
         String[] desc = new String[palace.丙級星數];
         for (int i = 0; i < palace.丙級星數; i++) desc[i] = palace.丙級星.get(i).星曜;
 
         return desc;
     }
-    public String[] copy丁戊星(命盤.宮詳 palace) {
+    public String[] copy丁戊星(DestinyChart.Palace palace) {
 
         // 丁 stars come first, followed by 戊 stars, in a single array.
         String[] desc = new String[palace.丁級星數 + palace.戊級星數];
@@ -818,7 +818,7 @@ public class LifePlateActivity extends Activity {
 
     public class LPView extends View {
         Context appContext;
-        命盤 lp;
+        DestinyChart lp;
         /**
          * Starts at -1, before any tap. 0 is what a tap outside any cell produces.
          */
@@ -831,7 +831,7 @@ public class LifePlateActivity extends Activity {
             appContext = context;
         }
 
-        public LPView(Context context, 命盤 chart) {
+        public LPView(Context context, DestinyChart chart) {
             super(context);
             appContext = context;
             lp = chart;
@@ -857,7 +857,7 @@ public class LifePlateActivity extends Activity {
         public void getDimension(PointF dimen) {
             Point size = new Point();
             float ratio;
-            int top_hight = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
             getWindowManager().getDefaultDisplay().getSize(size);
             // COMPLEX_UNIT_PX leaves the value unchanged, so this is the raw pixel size of the
@@ -886,7 +886,7 @@ public class LifePlateActivity extends Activity {
             int width;
             Point size = new Point();
             float ratio;
-            int top_hight = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
             getWindowManager().getDefaultDisplay().getSize(size);
             float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.y, getResources().getDisplayMetrics());
@@ -907,7 +907,7 @@ public class LifePlateActivity extends Activity {
             float height;
             float width;
             Point size = new Point();
-            int top_hight = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
             getWindowManager().getDefaultDisplay().getSize(size);
             height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.y, getResources().getDisplayMetrics());
             width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.x, getResources().getDisplayMetrics());

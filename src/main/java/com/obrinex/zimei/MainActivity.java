@@ -64,6 +64,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_main);
 
 		tv_dummy = (TextView)findViewById(R.id.tv_dummy);
 		et_Name = (EditText)findViewById(R.id.et_Name);
