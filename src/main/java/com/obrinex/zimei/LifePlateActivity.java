@@ -610,7 +610,7 @@ public class LifePlateActivity extends Activity {
 
                         values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, path);
-                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         out = resolver.openOutputStream(uri);
                         LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -693,7 +693,7 @@ public class LifePlateActivity extends Activity {
 
                         values = new ContentValues();
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, path);
-                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         out = resolver.openOutputStream(uri);
                         LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
