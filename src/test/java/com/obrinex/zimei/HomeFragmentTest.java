@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -98,6 +99,14 @@ public class HomeFragmentTest {
 		assertEquals("乙丑年一月十六日", next.getStringExtra("LUNAR_BD"));
 		assertEquals("不詳", next.getStringExtra("BDATE"));
 		assertEquals("無名氏|乙丑年一月十六日|早子 (00:00 - 01:00)|男\n", rows());
+
+		// the history page reopens a lunar entry as a lunar date
+		MenuActivityTest.show(m, R.id.btn_menu_history);
+		ListView list = m.findViewById(R.id.lv_HistList);
+		list.performItemClick(HistoryFragmentTest.row(list, 0), 0, 0);
+		next = shadowOf(m).getNextStartedActivity();
+		assertEquals("不詳", next.getStringExtra("BDATE"));
+		assertEquals("乙丑年一月十六日", next.getStringExtra("LUNAR_BD"));
 	}
 
 	@Test

@@ -2,10 +2,15 @@ package com.obrinex.zimei.lib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
 
 /** The rules the chart rests on: numerals, the lunar calendar and the lookup tables. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,15 @@ public class ChartRulesTest {
 		String[][] general = g.查流年將前諸星("丑");
 		assertArrayEquals(new String[] {null, "戊", "將星", "酉"}, general[1]);
 		assertEquals("申", general[12][3]);
+	}
+
+	@Test
+	public void reflectReadsPointersAndFailsWithIOException() throws IOException {
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30f, 40f, 0);
+		assertEquals(1, Reflect.getPointerCount(event));
+		assertEquals(30f, Reflect.getX(event, 0), 0f);
+		assertEquals(40f, Reflect.getY(event, 0), 0f);
+		assertThrows(IOException.class, () -> Reflect.getX(event, 3));
 	}
 
 	@Test
