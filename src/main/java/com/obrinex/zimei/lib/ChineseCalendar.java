@@ -7,9 +7,6 @@ import android.icu.util.TimeZone;
  * The lunar date of a solar day, read from the platform's ICU Chinese calendar in China time.
  */
 public class ChineseCalendar {
-	private static final String 天干 = "甲乙丙丁戊己庚辛壬癸";
-	private static final String 地支 = "子丑寅卯辰巳午未申酉戌亥";
-
 	private int cycleYear;
 	private int month;
 	private int date;
@@ -35,7 +32,7 @@ public class ChineseCalendar {
 	/** The lunar year's stem and branch, e.g. 乙丑. */
 	public String getStemBranch() {
 		int i = cycleYear - 1;
-		return 天干.substring(i % 10, i % 10 + 1) + 地支.substring(i % 12, i % 12 + 1);
+		return new HeavenlyStems().Digit2天干(i % 10 + 1) + new EarthlyBranches().Digit2地支(i % 12 + 1);
 	}
 
 	/** 1 to 12, negative for a leap month. */

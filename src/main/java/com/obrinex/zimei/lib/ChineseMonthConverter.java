@@ -7,7 +7,6 @@ package com.obrinex.zimei.lib;
 public class ChineseMonthConverter {
 
 	private static final String[] 數字 = {"", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-	private static final String 地支 = "子丑寅卯辰巳午未申酉戌亥";
 
 	// 1 上月, 2 月中, 3 下月
 	private int leapmth;
@@ -57,7 +56,6 @@ public class ChineseMonthConverter {
 	 */
 	public String 時2中(int hour, int amPm) {
 		int h = hour + 12 * amPm;
-		int idx = ((h + 1) / 2) % 12;
-		return 地支.substring(idx, idx + 1);
+		return new EarthlyBranches().Digit2地支((h + 1) / 2 % 12 + 1);
 	}
 }
