@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,12 +40,12 @@ public class HomeFragmentTest {
 		Locale.setDefault(locale);
 	}
 
-	static void select(MenuActivity m, int spinner, int position) {
+	static void select(Activity m, int spinner, int position) {
 		((Spinner) m.findViewById(spinner)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Intent calc(MenuActivity m) {
+	static Intent calc(Activity m) {
 		m.findViewById(R.id.ib_CalcLifePlate).performClick();
 		return shadowOf(m).getNextStartedActivity();
 	}

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,16 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
-	static void select(MainActivity m, int spinner, int position) {
-		((Spinner) m.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent calc(MainActivity m) {
-		m.findViewById(R.id.ib_CalcLifePlate).performClick();
-		return shadowOf(m).getNextStartedActivity();
-	}
-
 	@Test
 	public void mainActivityTakesSolarAndLunarEntriesAndHasItsMenu() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -47,19 +36,19 @@ public class OlderScreensTest {
 		picker.updateDate(1985, 2, 7);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		select(m, R.id.sp_Btime, 3);
+		HomeFragmentTest.select(m, R.id.sp_Btime, 3);
 		((RadioButton) m.findViewById(R.id.rb_female)).setChecked(true);
-		Intent next = calc(m);
+		Intent next = HomeFragmentTest.calc(m);
 		assertEquals(SelectPlateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1985/03/07", next.getStringExtra("BDATE"));
 		assertEquals("卯 (05:00 - 07:00)", next.getStringExtra("BTIME"));
 		assertEquals("女", next.getStringExtra("SEX"));
 
 		m.findViewById(R.id.rb_lunar).performClick();
-		select(m, R.id.sp_Year, 1);
-		select(m, R.id.sp_Month, 0);
-		select(m, R.id.sp_Day, 15);
-		assertEquals("乙丑年一月十六日", calc(m).getStringExtra("LUNAR_BD"));
+		HomeFragmentTest.select(m, R.id.sp_Year, 1);
+		HomeFragmentTest.select(m, R.id.sp_Month, 0);
+		HomeFragmentTest.select(m, R.id.sp_Day, 15);
+		assertEquals("乙丑年一月十六日", HomeFragmentTest.calc(m).getStringExtra("LUNAR_BD"));
 		assertEquals("王小明|乙丑年一月十六日|卯 (05:00 - 07:00)|女\n王小明|1985/03/07|卯 (05:00 - 07:00)|女\n", HomeFragmentTest.rows());
 
 		shadowOf(m).clickMenuItem(R.id.menu_about);
