@@ -45,6 +45,15 @@ public class HomeFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the date field and chooses 1985/03/07 in the picker. */
+	static void pickDate(Activity m) {
+		m.findViewById(R.id.et_Bdate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1985, 2, 7);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static Intent calc(Activity m) {
 		m.findViewById(R.id.ib_CalcLifePlate).performClick();
 		return shadowOf(m).getNextStartedActivity();
@@ -63,11 +72,7 @@ public class HomeFragmentTest {
 	public void solarEntryOpensThePlateChoiceAndIsRecorded() {
 		MenuActivity m = MenuActivityTest.menu();
 		((EditText) m.findViewById(R.id.et_Name)).setText("王小明");
-		m.findViewById(R.id.et_Bdate).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1985, 2, 7);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(m);
 		assertEquals("1985/03/07", ((EditText) m.findViewById(R.id.et_Bdate)).getText().toString());
 		select(m, R.id.sp_Btime, 3);
 		((RadioButton) m.findViewById(R.id.rb_female)).setChecked(true);

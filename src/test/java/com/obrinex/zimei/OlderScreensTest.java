@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The screens of the older version, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +27,7 @@ public class OlderScreensTest {
 	public void mainActivityTakesSolarAndLunarEntriesAndHasItsMenu() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) m.findViewById(R.id.et_Name)).setText("王小明");
-		m.findViewById(R.id.et_Bdate).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1985, 2, 7);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeFragmentTest.pickDate(m);
 		HomeFragmentTest.select(m, R.id.sp_Btime, 3);
 		((RadioButton) m.findViewById(R.id.rb_female)).setChecked(true);
 		Intent next = HomeFragmentTest.calc(m);
