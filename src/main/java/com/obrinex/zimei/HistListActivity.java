@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class HistListActivity extends Activity implements Runnable {
 
-	private ProgressDialog pDialog = null;
+	private volatile ProgressDialog pDialog = null;
 	private BaseAdapter adapter;
 	private ListView histListView;
 	private List<HashMap<String, String>> list;
@@ -69,7 +69,7 @@ public class HistListActivity extends Activity implements Runnable {
 				histListView.setAdapter(histListAdapter());
 				checkHistCount();
 
-				pDialog.dismiss();
+				dismissDialog();
 			}
 		});
 
@@ -86,7 +86,7 @@ public class HistListActivity extends Activity implements Runnable {
 				histListView.setAdapter(histListAdapter());
 				checkHistCount();
 
-				pDialog.dismiss();
+				dismissDialog();
 			}
 		});
 
@@ -330,18 +330,43 @@ public class HistListActivity extends Activity implements Runnable {
 		menu.setHeaderIcon(android.R.drawable.ic_menu_more);
 	}
 
+	/**
+	 * Waits until run() has shown this press's dialog, then dismisses it, which also ends run()'s
+	 * looper.
+	 */
+	private synchronized void dismissDialog() {
+		while (pDialog == null || !pDialog.isShowing()) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		pDialog.dismiss();
+		pDialog = null;
+	}
+
 	@Override
 	public void run() {
 		// The ProgressDialog is created on this worker thread, which needs its own Looper for the
-		// dialog's handlers. Looper.loop() keeps the thread alive to serve the dialog until its
-		// looper is quit.
+		// dialog's handlers. Looper.loop() keeps the thread alive to serve the dialog until the
+		// dialog's dismissal quits its looper.
 		Looper.prepare();
 		pDialog = new ProgressDialog(HistListActivity.this);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pDialog.setMessage(getString(R.string.progress_please_wait));
 		pDialog.setIndeterminate(true);
 		pDialog.setCancelable(false);
+		pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		pDialog.show();
+		synchronized (this) {
+			notifyAll();
+		}
 		Looper.loop();
 	}
 

@@ -37,7 +37,6 @@ import com.obrinex.zimei.lib.ChineseMonthConverter;
 import com.obrinex.zimei.lib.DestinyChart;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -614,6 +613,7 @@ public class LifePlateActivity extends Activity {
                         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         out = resolver.openOutputStream(uri);
                         LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + filePath + ")", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -655,7 +655,8 @@ public class LifePlateActivity extends Activity {
                             fos = new FileOutputStream(file);
                             out = fos;
                             LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        } catch (FileNotFoundException e) {
+                            out.close();
+                        } catch (IOException e) {
                             create_file_succerss = false;
                             Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + filePath + ")", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
@@ -697,6 +698,7 @@ public class LifePlateActivity extends Activity {
                         uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         out = resolver.openOutputStream(uri);
                         LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + filePath + ")", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -733,7 +735,8 @@ public class LifePlateActivity extends Activity {
                             fos = new FileOutputStream(file);
                             out = fos;
                             LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        } catch (FileNotFoundException e) {
+                            out.close();
+                        } catch (IOException e) {
                             create_file_succerss = false;
                             Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + path + ")", Toast.LENGTH_LONG).show();
 

@@ -42,9 +42,10 @@ public class SplashScreen extends Activity {
 		splashTimer.start();
 	}
 
-	public void goIntent() {
-		// Both the tap and the timer call this, and the flag stops a second launch.
-		if (intented == false) {
+	public synchronized void goIntent() {
+		// Both the tap and the timer call this, and the flag stops a second launch. A splash that
+		// was left (onPause finishes it) opens nothing.
+		if (intented == false && !isFinishing()) {
 			Intent mainMenuIntent = new Intent();
 			mainMenuIntent.setClass(this, MenuActivity.class);
 			startActivity(mainMenuIntent);

@@ -1,12 +1,12 @@
 package com.obrinex.zimei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -51,22 +52,18 @@ public class HistoryFragmentTest {
 
 	/**
 	 * The list buttons show a ProgressDialog from a looper thread of their own and dismiss it once
-	 * the work is done. The dialog classes are loaded first, so the thread has its dialog before
-	 * that, and a test waits until each such thread has shown its dialog and idles in its loop, so
-	 * none is still building a window when the test ends.
+	 * the work is done: each press's dialog was shown, is gone, and its thread has ended.
 	 */
-	static void loadProgressDialog(Context context) {
-		new ProgressDialog(context);
-	}
-
-	static void awaitDialogThreads(long count) throws InterruptedException {
-		for (int i = 0; i < 250 && dialogThreads() < count; i++) Thread.sleep(20);
-		assertEquals(count, dialogThreads());
+	static void awaitDialogsGone(long threadsBefore) throws InterruptedException {
+		for (int i = 0; i < 250 && dialogThreads() > threadsBefore; i++) Thread.sleep(20);
+		assertEquals(threadsBefore, dialogThreads());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static long dialogThreads() {
 		return Thread.getAllStackTraces().values().stream().map(Arrays::toString)
-				.filter(s -> (s.contains("HistoryFragment.run(") || s.contains("HistListActivity.run(")) && s.contains("nativePollOnce")).count();
+				.filter(s -> s.contains("HistoryFragment.run(") || s.contains("HistListActivity.run(")).count();
 	}
 
 	static View row(ListView list, int position) {
@@ -77,7 +74,6 @@ public class HistoryFragmentTest {
 	public void listOpensDeletesAndImports() throws Exception {
 		long dialogThreads = dialogThreads();
 		MenuActivity m = MenuActivityTest.menu();
-		loadProgressDialog(m);
 		MenuActivityTest.show(m, R.id.btn_menu_history);
 		HistoryFragment page = (HistoryFragment) m.getFragmentManager().findFragmentById(R.id.menu_frame);
 		ListView list = m.findViewById(R.id.lv_HistList);
@@ -123,6 +119,6 @@ public class HistoryFragmentTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("", HomeFragmentTest.rows());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_NoHist).getVisibility());
-		awaitDialogThreads(dialogThreads + 3);
+		awaitDialogsGone(dialogThreads);
 	}
 }

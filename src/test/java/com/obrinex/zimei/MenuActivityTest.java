@@ -2,6 +2,7 @@ package com.obrinex.zimei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -39,6 +40,8 @@ public class MenuActivityTest {
 		tapped.findViewById(R.id.ll_splash_main).performClick();
 		assertEquals(MenuActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		// a splash left before its timer (onPause finishes it) opens nothing
+		Robolectric.buildActivity(SplashScreen.class).setup().pause();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		Intent next = null;
 		for (int i = 0; i < 40 && next == null; i++) {
@@ -46,6 +49,8 @@ public class MenuActivityTest {
 			next = shadowOf(app).getNextStartedActivity();
 		}
 		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+		Thread.sleep(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

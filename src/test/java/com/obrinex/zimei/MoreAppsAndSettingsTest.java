@@ -1,6 +1,7 @@
 package com.obrinex.zimei;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The more-apps and settings pages of the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,11 @@ public class MoreAppsAndSettingsTest {
 		ListPreference hour = (ListPreference) page.findPreference("PrefNextDay");
 		hour.setValue("時頭起日");
 		assertEquals("子時起算新的一日的方式 \n[時頭起日：23:00 起算翌日]", hour.getSummary().toString());
+
+		// turning the phone rebuilds the menu with the settings page restored
+		ActivityController<MenuActivity> turned = Robolectric.buildActivity(MenuActivity.class).setup();
+		MenuActivityTest.show(turned.get(), R.id.btn_menu_prefer);
+		turned.recreate();
+		assertNotNull(turned.get().findViewById(R.id.et_Name));
 	}
 }

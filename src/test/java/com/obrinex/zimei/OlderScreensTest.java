@@ -57,7 +57,6 @@ public class OlderScreensTest {
 	public void histListActivityListsOpensDeletesAndImports() throws Exception {
 		long dialogThreads = HistoryFragmentTest.dialogThreads();
 		HistListActivity h = Robolectric.buildActivity(HistListActivity.class).setup().get();
-		HistoryFragmentTest.loadProgressDialog(h);
 		ListView list = h.findViewById(R.id.lv_HistList);
 		h.findViewById(R.id.ib_ImportList).performClick();
 		assertEquals(View.GONE, h.findViewById(R.id.tv_NoHist).getVisibility());
@@ -83,7 +82,7 @@ public class OlderScreensTest {
 		h.findViewById(R.id.ib_ImportList).performClick();
 		h.findViewById(R.id.ib_DeleteList).performClick();
 		assertEquals("", HomeFragmentTest.rows());
-		HistoryFragmentTest.awaitDialogThreads(dialogThreads + 3);
+		HistoryFragmentTest.awaitDialogsGone(dialogThreads);
 	}
 
 	@Test

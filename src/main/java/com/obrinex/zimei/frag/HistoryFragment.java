@@ -47,7 +47,7 @@ public class HistoryFragment extends Fragment implements Runnable{
 	private ArrayList<HistItem> list;
 
 	private StarEightWords sew;
-	private ProgressDialog pDialog = null;
+	private volatile ProgressDialog pDialog = null;
 	
 	/**
 	 * Must be set before the buttons or delete dialogs are used, since they all call
@@ -67,15 +67,15 @@ public class HistoryFragment extends Fragment implements Runnable{
 		ibDeleteList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Starts run(), which creates and shows pDialog; this handler dismisses it after
-				// the list is rebuilt.
+				// Starts run(), which creates and shows pDialog; this handler waits for it and
+				// dismisses it after the list is rebuilt.
 				new Thread(HistoryFragment.this).start();
 				sew.deleteStarList();
 				// Rebuild the adapter from the database so the changed rows appear, then refresh
 				// the empty-state label.
 				histListView.setAdapter(histListAdapter());
 				checkHistCount();
-				pDialog.dismiss();
+				dismissDialog();
 				MenuAct.updateCount();
 			}
 		});
@@ -88,7 +88,7 @@ public class HistoryFragment extends Fragment implements Runnable{
 				sew.insertStarList();
 				histListView.setAdapter(histListAdapter());
 				checkHistCount();
-				pDialog.dismiss();
+				dismissDialog();
 				MenuAct.updateCount();
 			}
 		});
@@ -330,10 +330,26 @@ public class HistoryFragment extends Fragment implements Runnable{
 		menu.setHeaderIcon(android.R.drawable.ic_menu_more);
 	}
 	
+	/**
+	 * Waits until run() has shown this press's dialog, then dismisses it, which also ends run()'s
+	 * looper.
+	 */
+	private synchronized void dismissDialog() {
+		while (pDialog == null || !pDialog.isShowing()) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		pDialog.dismiss();
+		pDialog = null;
+	}
+
 	@Override
 	public void run() {
 		// A dialog needs a Looper on the thread that builds it; loop() keeps this thread
-		// processing its messages.
+		// processing its messages until the dialog is dismissed.
 		Looper.prepare();
 		
 		pDialog = new ProgressDialog(getActivity());
@@ -342,7 +358,15 @@ public class HistoryFragment extends Fragment implements Runnable{
 		pDialog.setIndeterminate(true);
 		// Not cancelable, so the user can't dismiss it while the list operation runs.
 		pDialog.setCancelable(false);
+		pDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		pDialog.show();
+		synchronized (this) {
+			notifyAll();
+		}
 
 		Looper.loop();
 	}

@@ -20,6 +20,8 @@ public class PreferFragment extends PreferenceFragment implements SharedPreferen
     protected SharedPreferences prefs;
 
     protected Context context = null;
+    public PreferFragment(){
+    }
     public PreferFragment(Context context){
         this.context = context;
     }
@@ -101,6 +103,12 @@ public class PreferFragment extends PreferenceFragment implements SharedPreferen
         super.onResume();
         // Summaries track changes only from here on, while the screen is shown.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class infoItem extends LinearLayout {
 		mainLayout = new LinearLayout(context);
 		leftLayout = new LinearLayout(context);
 		rightLayout = new LinearLayout(context);
-		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mainLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mainLayout.setBackgroundResource(R.drawable.item_normal);
 		mainLayout.setPadding(0, 9, 0, 9);

@@ -124,6 +124,17 @@ public class ChartRulesTest {
 	}
 
 	@Test
+	public void angelStarsStandFiveAndSevenBranchesOn() {
+		EarthlyBranches b = new EarthlyBranches();
+		for (int n = 1; n <= 12; n++) {
+			String[][] angels = new HeavenlyAngelStars().查天殤天使(b.Digit2地支(n));
+			assertEquals("天殤", angels[1][2]);
+			assertEquals(b.Digit2地支((n + 4) % 12 + 1), angels[1][3]);
+			assertEquals(b.Digit2地支((n + 6) % 12 + 1), angels[2][3]);
+		}
+	}
+
+	@Test
 	public void reflectReadsPointersAndFailsWithIOException() throws IOException {
 		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30f, 40f, 0);
 		assertEquals(1, Reflect.getPointerCount(event));
