@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.obrinex.zimei.db.DBConstants;
 import com.obrinex.zimei.db.histDBHelper;
 import com.obrinex.zimei.lib.StarEightWords;
 
@@ -148,7 +149,7 @@ public class HistListActivity extends Activity implements Runnable {
 		int cnt = 0;
 
 		try {
-			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", 1);
+			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", DBConstants.DBVERSION);
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor cursor = db.query("ZiMeiHist", new String[] { "sortkey" }, null, null, null, null, "sortkey desc",
 					null);
@@ -169,7 +170,7 @@ public class HistListActivity extends Activity implements Runnable {
 		try {
 			int sktop = 0;
 
-			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", 1);
+			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", DBConstants.DBVERSION);
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor cursor = db.query("ZiMeiHist", new String[] { "sortkey" }, null, null, null, null, "sortkey desc",
 					"1");
@@ -204,7 +205,7 @@ public class HistListActivity extends Activity implements Runnable {
 		list = new ArrayList<HashMap<String, String>>();
 
 		try {
-			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", 1);
+			histDBHelper helper = new histDBHelper(this, "ZiMeiHist", DBConstants.DBVERSION);
 			SQLiteDatabase db = helper.getReadableDatabase();
 			Cursor cursor = db.query("ZiMeiHist", new String[] { "id", "sortkey", "name", "bdate", "btime", "sex" },
 					null, null, null, null, "sortkey desc", null);
@@ -254,7 +255,7 @@ public class HistListActivity extends Activity implements Runnable {
 					String ID = list.get((int) (info.id)).get("ID");
 
 					try {
-						histDBHelper helper = new histDBHelper(HistListActivity.this, "ZiMeiHist", 1);
+						histDBHelper helper = new histDBHelper(HistListActivity.this, "ZiMeiHist", DBConstants.DBVERSION);
 						SQLiteDatabase db = helper.getWritableDatabase();
 						db.delete("ZiMeiHist", "id=?", new String[] { ID });
 						db.close();
@@ -290,7 +291,7 @@ public class HistListActivity extends Activity implements Runnable {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						histDBHelper helper = new histDBHelper(HistListActivity.this, "ZiMeiHist", 1);
+						histDBHelper helper = new histDBHelper(HistListActivity.this, "ZiMeiHist", DBConstants.DBVERSION);
 						SQLiteDatabase db = helper.getWritableDatabase();
 						db.delete("ZiMeiHist", null, null);
 						db.close();

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obrinex.zimei.db.DBConstants;
 import com.obrinex.zimei.db.histDBHelper;
 
 import java.util.Calendar;
@@ -383,7 +384,7 @@ public class MainActivity extends Activity {
 	// Moves an existing matching record to the top of the history, or adds a new one
 	public void insertRec(String name, String bdate, String btime, String sex) {
 		try {
-			histDBHelper dbHelper = new histDBHelper(this, "ZiMeiHist", 1);
+			histDBHelper dbHelper = new histDBHelper(this, "ZiMeiHist", DBConstants.DBVERSION);
 			SQLiteDatabase histDB = dbHelper.getReadableDatabase();
 			int curKey = 0;
 			Cursor cs = histDB.query(

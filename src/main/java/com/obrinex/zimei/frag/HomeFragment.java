@@ -28,6 +28,7 @@ import com.obrinex.zimei.HistListActivity;
 import com.obrinex.zimei.MenuActivity;
 import com.obrinex.zimei.R;
 import com.obrinex.zimei.SelectPlateActivity;
+import com.obrinex.zimei.db.DBConstants;
 import com.obrinex.zimei.db.histDBHelper;
 
 import java.util.Calendar;
@@ -295,7 +296,7 @@ public class HomeFragment extends Fragment {
     {
 		try
 		{
-		    histDBHelper hDBHelper = new histDBHelper(getActivity(), "ZiMeiHist", 1);
+		    histDBHelper hDBHelper = new histDBHelper(getActivity(), "ZiMeiHist", DBConstants.DBVERSION);
 		    SQLiteDatabase hReaderDB = hDBHelper.getReadableDatabase();
 					
 		    String[] cols={"sortkey"};

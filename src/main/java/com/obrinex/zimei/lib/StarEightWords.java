@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obrinex.zimei.db.DBConstants;
 import com.obrinex.zimei.db.histDBHelper;
 
 /**
@@ -139,7 +140,7 @@ public class StarEightWords {
 		// place, because no transaction wraps them.
 		try
 		{
-			histDBHelper hdh = new histDBHelper(appContext, "ZiMeiHist", 1);
+			histDBHelper hdh = new histDBHelper(appContext, "ZiMeiHist", DBConstants.DBVERSION);
 			
 			SQLiteDatabase db = hdh.getWritableDatabase();
 			int idx = 0;
@@ -166,7 +167,7 @@ public class StarEightWords {
 	{
 		try
 		{
-			histDBHelper hdh = new histDBHelper(appContext, "ZiMeiHist", 1);
+			histDBHelper hdh = new histDBHelper(appContext, "ZiMeiHist", DBConstants.DBVERSION);
 			SQLiteDatabase db = hdh.getReadableDatabase();
 			Cursor cs;
 			int seq = 0;
