@@ -93,49 +93,48 @@ public class LifePlateActivity extends Activity {
         if (sex.contentEquals("Male")) sex = "男";
         if (sex.contentEquals("Female")) sex = "女";
 
-        String bZ_String = "";
-        String bY_String = "";
-        String bM_String = "";
-        String bD_String = "";
-        String bT_String = "";
-        String cZ_String = "";
-        String cY_String = "";
-        String cM_String = "";
-        String cD_String = "";
+        String birthYear = "";
+        String birthMonth = "";
+        String birthDay = "";
+        String birthHour = "";
+        String birthTime = "";
+        String flowYear = "";
+        String flowMonth = "";
+        String flowDay = "";
+        String flowHour = "";
         ChineseMonthConverter 陰曆轉中文 = new ChineseMonthConverter();
 
         // When bDate is 不詳, parts come from the lunar text. The first two characters are
-        // bZ_String, the text between 年 and the first 月 is bY_String, and the text between that 月
-        // and 日 is bM_String.
+        // birthYear, the text between 年 and the first 月 is birthMonth, and the text between that 月
+        // and 日 is birthDay.
         if (bDate.contentEquals("不詳")) {
-            bZ_String = lunar_bDate.substring(0, 2); // 取前兩字
+            birthYear = lunar_bDate.substring(0, 2); // 取前兩字
             int pos_year = lunar_bDate.indexOf("年"),
-                    pos_leapMonth = lunar_bDate.indexOf("月"),
-                    pos_Month = lunar_bDate.indexOf("月"),
-                    pos_Day = lunar_bDate.indexOf("日");
-            bY_String = lunar_bDate.substring(pos_year + 1, pos_leapMonth);
-            bM_String = lunar_bDate.substring(pos_Month + 1, pos_Day);
+                    pos_month = lunar_bDate.indexOf("月"),
+                    pos_day = lunar_bDate.indexOf("日");
+            birthMonth = lunar_bDate.substring(pos_year + 1, pos_month);
+            birthDay = lunar_bDate.substring(pos_month + 1, pos_day);
             // bTime may start with 早 or 晚. That character is skipped, the next one becomes
-            // bD_String, one more is skipped, and the rest is bT_String.
+            // birthHour, one more is skipped, and the rest is birthTime.
             if (bTime.substring(0, 1).equals("早") || bTime.substring(0, 1).equals("晚")) {
-                bD_String = bTime.substring(1, 2);
-                bT_String = bTime.substring(3);
+                birthHour = bTime.substring(1, 2);
+                birthTime = bTime.substring(3);
             } else {
-                bD_String = bTime.substring(0, 1);
-                bT_String = bTime.substring(2);
+                birthHour = bTime.substring(0, 1);
+                birthTime = bTime.substring(2);
             }
         } else {
             ChineseCalendar bCC = new ChineseCalendar(bDate);
-            bZ_String = bCC.getStemBranch();                    // 天干地支
+            birthYear = bCC.getStemBranch();                    // 天干地支
             // A negative month from ChineseCalendar marks a leap month, so its absolute value is
             // prefixed with 閏.
             if (bCC.getChineseMonth() < 0)
-                bY_String = "閏" + 陰曆轉中文.數2中(Math.abs(bCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
-            else bY_String = 陰曆轉中文.數2中(bCC.getChineseMonth());
-            bM_String = 陰曆轉中文.數2中(bCC.getChineseDate());
+                birthMonth = "閏" + 陰曆轉中文.數2中(Math.abs(bCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
+            else birthMonth = 陰曆轉中文.數2中(bCC.getChineseMonth());
+            birthDay = 陰曆轉中文.數2中(bCC.getChineseDate());
             // Default time text for the plain case. The 早 and 晚 branches below overwrite it from
             // index 3.
-            bT_String = bTime.substring(2);
+            birthTime = bTime.substring(2);
 
             String r_option = prefs.getString("PrefNextDay", "時中起日");
             if (bTime.substring(0, 1).equals("早")) {
@@ -148,19 +147,19 @@ public class LifePlateActivity extends Activity {
                     calendar.set(Integer.valueOf(bDate.substring(0, 4)), Integer.valueOf(bDate.substring(5, 7)) - 1, Integer.valueOf(bDate.substring(8, 10)));
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                     bCC = new ChineseCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                    bZ_String = bCC.getStemBranch();
+                    birthYear = bCC.getStemBranch();
                     if (bCC.getChineseMonth() < 0)
-                        bY_String = "閏" + 陰曆轉中文.數2中(Math.abs(bCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
-                    else bY_String = 陰曆轉中文.數2中(bCC.getChineseMonth());
-                    bM_String = 陰曆轉中文.數2中(bCC.getChineseDate());
+                        birthMonth = "閏" + 陰曆轉中文.數2中(Math.abs(bCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
+                    else birthMonth = 陰曆轉中文.數2中(bCC.getChineseMonth());
+                    birthDay = 陰曆轉中文.數2中(bCC.getChineseDate());
                 }
-                bD_String = bTime.substring(1, 2);
-                bT_String = bTime.substring(3);
+                birthHour = bTime.substring(1, 2);
+                birthTime = bTime.substring(3);
             } else if (bTime.substring(0, 1).equals("晚")) {
-                bD_String = bTime.substring(1, 2);
-                bT_String = bTime.substring(3);
+                birthHour = bTime.substring(1, 2);
+                birthTime = bTime.substring(3);
             } else {
-                bD_String = bTime.substring(0, 1);
+                birthHour = bTime.substring(0, 1);
             }
 
         }
@@ -174,13 +173,13 @@ public class LifePlateActivity extends Activity {
         hour = calendar.get(Calendar.HOUR);
 
         ChineseCalendar gCC = new ChineseCalendar(year, month + 1, date);
-        cZ_String = gCC.getStemBranch();                    // 天干地支
+        flowYear = gCC.getStemBranch();                    // 天干地支
         if (gCC.getChineseMonth() < 0)
-            cY_String = "閏" + 陰曆轉中文.數2中(Math.abs(gCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
-        else cY_String = 陰曆轉中文.數2中(gCC.getChineseMonth());
+            flowMonth = "閏" + 陰曆轉中文.數2中(Math.abs(gCC.getChineseMonth()));                   //月數據傳回負整數,代表閏月,必須特別處理
+        else flowMonth = 陰曆轉中文.數2中(gCC.getChineseMonth());
 
-        cM_String = 陰曆轉中文.數2中(gCC.getChineseDate());
-        cD_String = 陰曆轉中文.時2中(hour, calendar.get(Calendar.AM_PM));
+        flowDay = 陰曆轉中文.數2中(gCC.getChineseDate());
+        flowHour = 陰曆轉中文.時2中(hour, calendar.get(Calendar.AM_PM));
 
         leapMonth = prefs.getString("PrefLeapMonth", "月中");
         horse = prefs.getString("PrefHorse", "命馬");
@@ -189,7 +188,7 @@ public class LifePlateActivity extends Activity {
         fourChange7 = prefs.getString("PrefChangeFour7","陽武同陰");
         fourChange9 = prefs.getString("PrefChangeFour9","梁紫輔武");
         lp = new DestinyChart(this);
-        lp.西曆生辰(bDate, bT_String);
+        lp.西曆生辰(bDate, birthTime);
         // 上月 maps to 1, 月中 to 2, and any other stored value to 3. The default preference is 月中.
         if (leapMonth.contentEquals("上月")) lp.setLeapaMth(1);
         else if (leapMonth.contentEquals("月中")) lp.setLeapaMth(2);
@@ -201,7 +200,7 @@ public class LifePlateActivity extends Activity {
         lp.set戊年四化(fourChange5);
         lp.set庚年四化(fourChange7);
         lp.set壬年四化(fourChange9);
-        lp.起命盤(name, sex, bZ_String, bY_String, bM_String, bD_String, cZ_String, cY_String, cM_String, cD_String,plate_id);
+        lp.起命盤(name, sex, birthYear, birthMonth, birthDay, birthHour, flowYear, flowMonth, flowDay, flowHour,plate_id);
 
         // The view gets the application context, not the activity. It still reaches the window
         // through the enclosing activity.
@@ -367,13 +366,13 @@ public class LifePlateActivity extends Activity {
                         // example, 300 px in 150 ms gives 2, then 2000. If no whole millisecond
                         // has passed, the float division gives Infinity or NaN rather than
                         // throwing.
-                        float c = Math.abs(startX - event.getX()) / (System.currentTimeMillis() - beginTime),
-                                d = Math.abs(startY - event.getY()) / (System.currentTimeMillis() - beginTime);
+                        float speedX = Math.abs(startX - event.getX()) / (System.currentTimeMillis() - beginTime),
+                                speedY = Math.abs(startY - event.getY()) / (System.currentTimeMillis() - beginTime);
 
-                        c = 1000*c;
-                        d = 1000*d;
+                        speedX = 1000*speedX;
+                        speedY = 1000*speedY;
 
-                        onFling(startX, startY, event.getX(), event.getY(), c, d);
+                        onFling(startX, startY, event.getX(), event.getY(), speedX, speedY);
                         // A tap selects a cell only when press and release land on the same cell.
                         // Cell 0 plays no click sound.
                         if (first_selection == second_selection) {
@@ -394,10 +393,9 @@ public class LifePlateActivity extends Activity {
                                 Intent intent = new Intent();
                                 intent.setClass(LifePlateActivity.this, StarDescActivity.class);
                                 DestinyChart.Palace palace = lp.get宮詳(lastSel);
-                                String[] desc = copy甲星(palace);
 
                                 intent.putExtra("BLOCKNAME", palace.宮名);
-                                intent.putExtra("CLASSASTAR", desc);
+                                intent.putExtra("CLASSASTAR", copy甲星(palace));
                                 intent.putExtra("CLASSBSTAR", copy乙星(palace));
                                 intent.putExtra("CLASSCSTAR", copy丙星(palace));
                                 intent.putExtra("CLASSDESTAR", copy丁戊星(palace));
@@ -434,11 +432,11 @@ public class LifePlateActivity extends Activity {
 
                 float dx = 0, dy = 0;
                 long duration;
-                int totalMove = (int) (3600f);
+                int totalMove = 3600;
 
                 dx = (e1X > e2X) ? (velocityX) * 1.8f / 15 : -(velocityX) * 1.8f / 15;
                 dy = (e1Y > e2Y) ? (velocityY) * 1.8f / 15 : -(velocityY) * 1.8f / 15;
-                duration = (long) totalMove;
+                duration = totalMove;
                 onAnimateMove(dx, dy, duration);
             }
 
@@ -474,17 +472,14 @@ public class LifePlateActivity extends Activity {
 
             private void onAnimateStep() {
                 float percentTime;
-                float percentDistance;
                 float interpolated;
                 long currentTime = System.currentTimeMillis();
-                long startTime1 = startTime;
-                percentTime = (currentTime - startTime1) / (float) (endTime - startTime1);
+                percentTime = (currentTime - startTime) / (float) (endTime - startTime);
 
-                percentDistance = percentTime;
                 // The exponent uses whole-number long division, so the factor steps every 100 ms:
                 // 1, about 0.37, about 0.14, then e^-3 (about 0.0498), which falls under 0.05 and
                 // snaps to 0.
-                interpolated = (float) (Math.exp(-(currentTime - startTime1) / 100));
+                interpolated = (float) (Math.exp(-(currentTime - startTime) / 100));
                 if (interpolated < 0.05) interpolated = 0;
 
                 int X = (int) (lastX + totalAnimDx * interpolated);
@@ -507,7 +502,7 @@ public class LifePlateActivity extends Activity {
                 }
                 // Reposts itself once per frame until the planned duration has elapsed or
                 // ACTION_DOWN sets stopAnim.
-                if (percentDistance < 1) {
+                if (percentTime < 1) {
                     lpView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -573,7 +568,7 @@ public class LifePlateActivity extends Activity {
         Bitmap LPbitmap;
         final int height = 600;
         final int width = 1024;
-        boolean create_file_succerss;
+        boolean create_file_success;
         Calendar calendar;
         String path, filePath;
         int year, month, date, hour, minute, second;
@@ -628,10 +623,9 @@ public class LifePlateActivity extends Activity {
                     startActivity(intent);
                 } else {
                     filePath = name + "_" +year+(month+1)+date+hour+minute+second + ".jpg";
-                    FileOutputStream fos = null;
                     FileOutputStream out;
 
-                    create_file_succerss = true;
+                    create_file_success = true;
                     // Writes only if the zimei directory exists or could be created. Otherwise a
                     // toast is shown and nothing is written.
                     if (createDirIfNotExists("zimei")) {
@@ -652,21 +646,19 @@ public class LifePlateActivity extends Activity {
                             Canvas canvas = new Canvas(LPbitmap);
                             lpView.capPrint(canvas, height, width);
 
-                            fos = new FileOutputStream(file);
-                            out = fos;
+                            out = new FileOutputStream(file);
                             LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
                         } catch (IOException e) {
-                            create_file_succerss = false;
+                            create_file_success = false;
                             Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + filePath + ")", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             break;
                         }
-                        if (create_file_succerss == true) {
+                        if (create_file_success) {
                             Toast.makeText(getApplicationContext(), "命盤已儲存至" + filePath, Toast.LENGTH_LONG).show();
 
-                            SingleMediaScanner singleMediaScanner;
-                            singleMediaScanner = new SingleMediaScanner(getApplicationContext(), new File(directory,path));
+                            new SingleMediaScanner(getApplicationContext(), new File(directory,path));
 
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -678,7 +670,7 @@ public class LifePlateActivity extends Activity {
                 break;
 
             case R.id.menu_share_lp:
-                create_file_succerss = true;
+                create_file_success = true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues values;
                     Canvas canvas;
@@ -714,7 +706,6 @@ public class LifePlateActivity extends Activity {
                         // Shared images on older versions use a share prefix, not the person's
                         // name, under the same directory.
                         filePath = "zimei/share" + year + (month + 1) + date + hour + minute + second + ".jpg";
-                        FileOutputStream fos = null;
                         FileOutputStream out;
 
                         File directory;
@@ -732,19 +723,18 @@ public class LifePlateActivity extends Activity {
                             Canvas canvas = new Canvas(LPbitmap);
                             lpView.capPrint(canvas, height, width);
 
-                            fos = new FileOutputStream(file);
-                            out = fos;
+                            out = new FileOutputStream(file);
                             LPbitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.close();
                         } catch (IOException e) {
-                            create_file_succerss = false;
+                            create_file_success = false;
                             Toast.makeText(getApplicationContext(), "錯誤:檔案建立失敗或非法檔案名稱(" + path + ")", Toast.LENGTH_LONG).show();
 
                             e.printStackTrace();
                             break;
                         }
 
-                        if (create_file_succerss) {
+                        if (create_file_success) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -860,7 +850,7 @@ public class LifePlateActivity extends Activity {
         public void getDimension(PointF dimen) {
             Point size = new Point();
             float ratio;
-            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int topHeight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
             getWindowManager().getDefaultDisplay().getSize(size);
             // COMPLEX_UNIT_PX leaves the value unchanged, so this is the raw pixel size of the
@@ -871,13 +861,13 @@ public class LifePlateActivity extends Activity {
             // In portrait the ratio is fixed at 1.78. In landscape it is the screen width over the
             // usable height, so at zoom 0 the plate exactly fills the screen width. For example,
             // 1920x1080 with top 100 gives 1920/980, about 1.959.
-            ratio = height > width ? 1.78f:width/(height-top_hight);
+            ratio = height > width ? 1.78f:width/(height-topHeight);
 
             // The plate height is the usable screen height plus zoomDist, and the width follows by
             // the ratio. For example, with that landscape screen and zoomDist 490 this gives 1470
             // high and about 2880 wide.
-            dimen.x = (int)(ratio*(height + zoomDist - top_hight));
-            dimen.y = (int)(height + zoomDist - top_hight);
+            dimen.x = (int)(ratio*(height + zoomDist - topHeight));
+            dimen.y = (int)(height + zoomDist - topHeight);
         }
 
         public int getScrollHeight() {
@@ -889,18 +879,18 @@ public class LifePlateActivity extends Activity {
             int width;
             Point size = new Point();
             float ratio;
-            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int topHeight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
 
             getWindowManager().getDefaultDisplay().getSize(size);
             float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.y, getResources().getDisplayMetrics());
-            float Width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.x, getResources().getDisplayMetrics());
+            float screenWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.x, getResources().getDisplayMetrics());
 
-            ratio = height > Width ? 1.78f:Width/(height-top_hight);
+            ratio = height > screenWidth ? 1.78f:screenWidth/(height-topHeight);
 
             // Horizontal scroll range is the plate width minus the screen width, floored at 0. For
             // example, 2880 - 1920 = 960. In portrait 1080x1920 with top 100 it is 1.78 * 1820 -
             // 1080, about 2159.
-            width = (int)(ratio*(height + zoomDist - top_hight) - Width);
+            width = (int)(ratio*(height + zoomDist - topHeight) - screenWidth);
             return  width>=0?width:0;
         }
         @SuppressLint("DrawAllocation")
@@ -910,15 +900,15 @@ public class LifePlateActivity extends Activity {
             float height;
             float width;
             Point size = new Point();
-            int top_hight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            int topHeight = LifePlateActivity.this.getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
             getWindowManager().getDefaultDisplay().getSize(size);
             height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.y, getResources().getDisplayMetrics());
             width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size.x, getResources().getDisplayMetrics());
 
             // Must use the same ratio and height formula as getDimension and getScrollWidth.
             // Otherwise scroll limits and hit tests would not match what is drawn.
-            ratio = height > width ? 1.78f:width/(height-top_hight);
-            lp.print命盤(canvas, 0, 0, (int)(height + zoomDist - top_hight), (int)(ratio*(height + zoomDist - top_hight)), selection, 0);
+            ratio = height > width ? 1.78f:width/(height-topHeight);
+            lp.print命盤(canvas, 0, 0, (int)(height + zoomDist - topHeight), (int)(ratio*(height + zoomDist - topHeight)), selection, 0);
         }
         public void capPrint(Canvas canvas, int height, int width){
             lp.print命盤(canvas, 0, 0, height, width, selection, 1);
