@@ -190,9 +190,9 @@ public class LifePlateActivity extends Activity {
         lp = new DestinyChart(this);
         lp.西曆生辰(bDate, birthTime);
         // 上月 maps to 1, 月中 to 2, and any other stored value to 3. The default preference is 月中.
-        if (leapMonth.contentEquals("上月")) lp.setLeapaMth(1);
-        else if (leapMonth.contentEquals("月中")) lp.setLeapaMth(2);
-        else lp.setLeapaMth(3);
+        if (leapMonth.contentEquals("上月")) lp.setLeapMonth(1);
+        else if (leapMonth.contentEquals("月中")) lp.setLeapMonth(2);
+        else lp.setLeapMonth(3);
         if (horse.contentEquals("命馬")) lp.set命馬(true);
         else lp.set命馬(false);
         if (fireRing.contentEquals("地支加時")) lp.set火鈴加時(true);

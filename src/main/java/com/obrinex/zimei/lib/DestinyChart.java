@@ -107,7 +107,7 @@ public class DestinyChart{
 	}
 	private Context appContext;
 
-	private int leapamth=3;
+	private int leapMonth=3;
 	private String bDate; //格式 yyyy/MM/dd 或 不詳
 	private String bTime;
 	public String 某甲姓名;
@@ -214,8 +214,8 @@ public class DestinyChart{
 	public int getLastSel(){
 		return this.lastSel;
 	}
-	public void setLeapaMth(int leapamth){
-		this.leapamth=leapamth;
+	public void setLeapMonth(int leapMonth){
+		this.leapMonth=leapMonth;
 	}
 
 	public Palace get宮詳(int idx){
@@ -251,9 +251,9 @@ public class DestinyChart{
 		某甲性別=gender;
 		某甲生辰 = new BirthChart(birthYear, birthMonth, birthDay, birthHour);
 		this.numberConverter.setLeapday(this.numberConverter.中2數(某甲生辰.生日()));
-		// The leap month comes from setLeapaMth, so that must be called before this method. Its
+		// The leap month comes from setLeapMonth, so that must be called before this method. Its
 		// value carries over to later charts.
-		this.numberConverter.setLeapmth(this.leapamth);
+		this.numberConverter.setLeapmth(this.leapMonth);
 		// Must run before the yearly star steps, which read yearlyBranch.
 		this.流歲(flowYear,flowMonth,flowDay,flowHour);
 		yinYangType = stemTable.陰陽別(某甲生辰.生年天干(), gender);
@@ -329,9 +329,9 @@ public class DestinyChart{
 				// bDate must be zero-padded yyyy/MM/dd, because the fixed substring offsets depend
 				// on it. The month is reduced by one for Calendar.
 				birth.set(Integer.valueOf(this.bDate.substring(0, 4)), Integer.valueOf(this.bDate.substring(5, 7)) - 1, Integer.valueOf(this.bDate.substring(8, 10)));
-				Calendar currect = Calendar.getInstance();
+				Calendar current = Calendar.getInstance();
 				Calendar round = (Calendar) birth.clone();
-				while (!round.after(currect)) {
+				while (!round.after(current)) {
 					round.add(Calendar.YEAR, 1);
 					nowAge++;
 				}
@@ -393,8 +393,7 @@ public class DestinyChart{
 	private void setTigerStart() {
 		String yearStem = this.某甲生辰.生年天干();  /*生年天干*/
 		int[] tigerPalaces = new int[13];        /*儲存各宮十天干代碼*/
-		int head = 0;
-		head = stemTable.天干2Digit(tigerStartTable.查寅首(yearStem));
+		int head = stemTable.天干2Digit(tigerStartTable.查寅首(yearStem));
 		for (int i = 3; i <= 12; i++) {/*3~12*/
 			tigerPalaces[i] = head;/*從寅宮開始,依序排下去*/
 			head++;
@@ -444,20 +443,14 @@ public class DestinyChart{
 
 	private void setFiveElementBureau(){
 		/*五局*/
-		String useStem = "";
-		int stemDigit = 0;
-		this.fiveElementBureau = "";
-		useStem = 某甲生辰.生年天干();
-		stemDigit = stemTable.天干2Digit(useStem);
-		this.fiveElementBureau = fiveElementTable.查五行局(stemDigit, findPalace("命宮"));
+		this.fiveElementBureau = fiveElementTable.查五行局(stemTable.天干2Digit(某甲生辰.生年天干()), findPalace("命宮"));
 	}
 
 	/**
 	 * 排列十二地支大限
 	 */
 	private void buildDecadal() {
-		String[][] decadalKi = null;
-		decadalKi = decadalTable.查大限(this.fiveElementBureau, this.yinYangType);
+		String[][] decadalKi = decadalTable.查大限(this.fiveElementBureau, this.yinYangType);
 		for (int index = 1; index <= 12; index++) {
 			palaces[findPalace(decadalKi[index][1])].大限 = decadalKi[index][2];
 		}
@@ -468,59 +461,59 @@ public class DestinyChart{
 	 */
 	private void arrangeMinor() {
 		String birthBranch = this.某甲生辰.生年地支(); /*生年地支*/
-		String months = "";
+		String startBranch = "";
 
 	/* 寅午戌年 */
 		if (birthBranch.contentEquals("寅") || birthBranch.contentEquals("午") || birthBranch.contentEquals("戌")){
-			months = "辰";
+			startBranch = "辰";
 		}
 
 	/* 申子辰年 */
 		if (birthBranch.contentEquals("申") || birthBranch.contentEquals("子") || birthBranch.contentEquals("辰")){
-			months = "戌";
+			startBranch = "戌";
 		}
 
 	/* 亥卯未年 */
 		if (birthBranch.contentEquals("亥") || birthBranch.contentEquals("卯") || birthBranch.contentEquals("未")){
-			months = "丑";
+			startBranch = "丑";
 		}
 
 	/* 巳酉丑年 */
 		if (birthBranch.contentEquals("巳") || birthBranch.contentEquals("酉") || birthBranch.contentEquals("丑")){
-			months = "未";
+			startBranch = "未";
 		}
 
-		// A birth branch outside the four groups leaves months empty. No palace then matches and
+		// A birth branch outside the four groups leaves startBranch empty. No palace then matches and
 		// no 小限 is written.
-		int furyStarPalace = 0;
+		int minorPalace = 0;
 		for (int month = 1; month < 13; month++) {
-			if (Get宮位地支(month).contentEquals(months)) {
-				furyStarPalace = month;
+			if (Get宮位地支(month).contentEquals(startBranch)) {
+				minorPalace = month;
 				break;
 			}
 		}
 
-		if (furyStarPalace != 0) {
+		if (minorPalace != 0) {
 			// Ages 1 to 84 go round the twelve palaces seven times, forward for 男 and backward for
 			// any other gender. Each palace collects seven ages 12 apart, e.g.
 			// "1,13,25,37,49,61,73".
 			for (int startAge = 1; startAge < 85; startAge++) {
-				if (palaces[furyStarPalace].小限 == null){
-					palaces[furyStarPalace].小限 = ("" + startAge);
+				if (palaces[minorPalace].小限 == null){
+					palaces[minorPalace].小限 = ("" + startAge);
 				}
 				else{
-					palaces[furyStarPalace].小限 += "," + startAge;
+					palaces[minorPalace].小限 += "," + startAge;
 				}
 
 				if (this.某甲性別.contentEquals("男")) {
-					furyStarPalace++;
-					if (furyStarPalace > 12) {
-						furyStarPalace = 1;
+					minorPalace++;
+					if (minorPalace > 12) {
+						minorPalace = 1;
 					}
 				} else {
-					furyStarPalace--;
-					if (furyStarPalace < 1) {
-						furyStarPalace = 12;
+					minorPalace--;
+					if (minorPalace < 1) {
+						minorPalace = 12;
 					}
 				}
 			}
@@ -531,9 +524,7 @@ public class DestinyChart{
 	 * 排列十四正星
 	 */
 	private void placeMajorStars() {
-		String[][] ziWeiKi=null;
-
-		ziWeiKi=mainStarTable.查十四正星(ziWeiTable.查紫微(this.fiveElementBureau,numberConverter.中2數(某甲生辰.生日())));
+		String[][] ziWeiKi = mainStarTable.查十四正星(ziWeiTable.查紫微(this.fiveElementBureau,numberConverter.中2數(某甲生辰.生日())));
 		// Table rows are 1-based: column 1 is the grade, 2 the star name and 3 the branch of its
 		// palace.
 		for (int index = 1; index <= 14; index++) {/*1~14*/
@@ -548,9 +539,7 @@ public class DestinyChart{
 	 * 依生年天干放入干系諸星
 	 */
 	private void placeStemStars() {
-		String[][] stemKi=null;
-
-		stemKi =stemStarTable.查干系諸星(this.某甲生辰.生年天干());
+		String[][] stemKi = stemStarTable.查干系諸星(this.某甲生辰.生年天干());
 		for (int starNumber = 1; starNumber <= 10; starNumber++) {
 			if (stemKi[starNumber][1].equals("甲")) {
 				// Each add is paired with a count increment. The finders and getters loop on the
@@ -581,8 +570,7 @@ public class DestinyChart{
 	 */
 	private void placeMonthStars() {
 		int lunarMonth = numberConverter.中2數(某甲生辰.生月());/*生月*/
-		String[][] monthS=null;
-		monthS =monthStarTable.查月系諸星(lunarMonth);
+		String[][] monthS = monthStarTable.查月系諸星(lunarMonth);
 		for (int starNumber = 1; starNumber <= 8;starNumber++) {
 			if (monthS[starNumber][1].equals("甲")) {
 				palaces[branchTable.地支2Digit(monthS[starNumber][3])].甲級星數++;
@@ -605,8 +593,7 @@ public class DestinyChart{
 	private void placeHourStars() {
 		String birthBranch = this.某甲生辰.生年地支(); /*生年地支*/
 		String hourBranch = this.某甲生辰.生時(); /*生時*/
-		String[][] hourKi=null;
-		hourKi =hourStarTable.查時系諸星(branchTable.地支2Digit(hourBranch),birthBranch,this.fireBellAtHour);
+		String[][] hourKi = hourStarTable.查時系諸星(branchTable.地支2Digit(hourBranch),birthBranch,this.fireBellAtHour);
 		for (int index = 1; index <= 8;index++) {
 			if (hourKi[index][1].equals("甲")) {
 				palaces[branchTable.地支2Digit(hourKi[index][3])].甲級星數++;
@@ -627,8 +614,7 @@ public class DestinyChart{
 	 * 排列支系星
 	 */
 	private void placeBranchStars() {
-		String[][] branchKi=null;
-		branchKi=branchStarTable.查支系諸星(this.某甲生辰.生年地支(),branchTable.月2地支(numberConverter.中2數(某甲生辰.生月())),this.lifeHorse);
+		String[][] branchKi = branchStarTable.查支系諸星(this.某甲生辰.生年地支(),branchTable.月2地支(numberConverter.中2數(某甲生辰.生月())),this.lifeHorse);
 		for (int index = 1; index <= 16; index++) {
 			if (branchKi[index][1].equals("甲")) {
 				palaces[branchTable.地支2Digit(branchKi[index][3])].甲級星數++;
@@ -667,8 +653,7 @@ public class DestinyChart{
 	 * 依生日起算日系諸星
 	 */
 	private void placeDayStars() {
-		String[][] dayKi=null;
-		dayKi =dayStarTable.查日系諸星();
+		String[][] dayKi = dayStarTable.查日系諸星();
 
 		//從左輔順數
 		int starPalace = findGradeAStarPalace("左輔")[1];
@@ -740,8 +725,7 @@ public class DestinyChart{
 	 * 依五局及陰陽別排列長生十二神
 	 */
 	private void placeLifeStages() {
-		String[][] lifeKi=null;
-		lifeKi =lifeStageTable.查長生十二神(this.fiveElementBureau,this.yinYangType);
+		String[][] lifeKi = lifeStageTable.查長生十二神(this.fiveElementBureau,this.yinYangType);
 		for (int starNumber = 1; starNumber <= 12; starNumber++) {
 			palaces[branchTable.地支2Digit(lifeKi[starNumber][3])].丙級星數++;
 			GradeCStar grade = new GradeCStar();
@@ -755,9 +739,8 @@ public class DestinyChart{
 	 */
 	private void placeDoctorStars() {
 		// 祿存 must already be placed among grade-A stars.
-		int[] lucoPosition = findGradeAStarPalace("祿存");
-		String[][] doctorKi=null;
-		doctorKi =doctorStarTable.查博士十二星(branchTable.Digit2地支(lucoPosition[1]),this.yinYangType);
+		int[] luCunPalace = findGradeAStarPalace("祿存");
+		String[][] doctorKi = doctorStarTable.查博士十二星(branchTable.Digit2地支(luCunPalace[1]),this.yinYangType);
 		for (int starNumber = 1; starNumber <= 12; starNumber++) {
 			palaces[branchTable.地支2Digit(doctorKi[starNumber][3])].丙級星數++;
 			GradeCStar grade = new GradeCStar();
@@ -770,8 +753,7 @@ public class DestinyChart{
 	 * 依命宮排列天殤、天使星
 	 */
 	private void placeEndAngelStars() {
-		String[][] Ki=null;
-		Ki =this.endAngelStarTable.查天殤天使(branchTable.Digit2地支(findPalace("命宮")));
+		String[][] Ki = this.endAngelStarTable.查天殤天使(branchTable.Digit2地支(findPalace("命宮")));
 
 		for (int starNumber = 1; starNumber <= 2; starNumber++) {
 			palaces[branchTable.地支2Digit(Ki[starNumber][3])].丙級星數++;
@@ -785,8 +767,7 @@ public class DestinyChart{
 	 * 排列流年歲前諸星
 	 */
 	private void placeYearlyBeforeStars() {
-		String[][] Ki=null;
-		Ki =yearlyBeforeStarTable.查流年歲前諸星(this.yearlyBranch);
+		String[][] Ki = yearlyBeforeStarTable.查流年歲前諸星(this.yearlyBranch);
 		for (int starNumber = 1; starNumber <= 12; starNumber++) {
 			if (Ki[starNumber][1].equals("丁")) {
 				palaces[branchTable.地支2Digit(Ki[starNumber][3])].丁級星數++;
@@ -807,8 +788,7 @@ public class DestinyChart{
 	 * 排列流年將前諸星
 	 */
 	private void placeYearlyGeneralStars() {
-		String[][] Ki=null;
-		Ki =yearlyGeneralStarTable.查流年將前諸星(this.yearlyBranch);
+		String[][] Ki = yearlyGeneralStarTable.查流年將前諸星(this.yearlyBranch);
 		for (int starNumber = 1; starNumber <= 12; starNumber++) {
 			if (Ki[starNumber][1].equals("丁")) {
 				palaces[branchTable.地支2Digit(Ki[starNumber][3])].丁級星數++;
@@ -829,8 +809,7 @@ public class DestinyChart{
 	 * 依生年排列旬空星
 	 */
 	private void placeVoidStars() {
-		String[][] Ki=null;
-		Ki =voidStarTable.查旬空(某甲生辰.生年());
+		String[][] Ki = voidStarTable.查旬空(某甲生辰.生年());
 		for (int starNumber = 1; starNumber <= 2; starNumber++) {
 			palaces[branchTable.地支2Digit(Ki[starNumber][3])].丙級星數++;
 			GradeCStar grade = new GradeCStar();
@@ -843,9 +822,7 @@ public class DestinyChart{
 	 * 依生年天干排列四化星
 	 */
 	private void placeTransformStars() {
-		String[][] brightKi=null;
-
-		brightKi = transformStarTable.查四化(this.某甲生辰.生年天干(),gengYearTransform, wuYearTransform, renYearTransform);
+		String[][] brightKi = transformStarTable.查四化(this.某甲生辰.生年天干(),gengYearTransform, wuYearTransform, renYearTransform);
 		for (int index = 1; index <= 4; index++) {
 			// Each 四化 goes to the first grade-A star with that name, scanning palaces 1 to 12.
 			int[] sp=findGradeAStarPalace(brightKi[index][3]);
@@ -918,12 +895,12 @@ public class DestinyChart{
 		// into the grade list, and the first match in palace order 1..12 wins.
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].甲級星數;i++) {
-				GradeAStar as =this.palaces[Palace].甲級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].甲級星數;i++) {
+				GradeAStar as =this.palaces[palace].甲級星.get(i);
 				if(as.四化!=null) {
 					if(as.四化.equals(star)) {
-						sp[1]=Palace;
+						sp[1]=palace;
 						sp[2]=i;
 						break;
 					}
@@ -943,11 +920,11 @@ public class DestinyChart{
 		// Same contract as findTransformStarPalace, matching on the star name.
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].甲級星數;i++) {
-				GradeAStar as =this.palaces[Palace].甲級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].甲級星數;i++) {
+				GradeAStar as =this.palaces[palace].甲級星.get(i);
 				if(as.星曜.equals(star)) {
-					sp[1]=Palace;
+					sp[1]=palace;
 					sp[2]=i;
 					break;
 				}
@@ -964,11 +941,11 @@ public class DestinyChart{
 	private int[] findGradeBStarPalace(String star) {
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].乙級星數;i++) {
-				GradeBStar bs =this.palaces[Palace].乙級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].乙級星數;i++) {
+				GradeBStar bs =this.palaces[palace].乙級星.get(i);
 				if(bs.星曜.equals(star)) {
-					sp[1]=Palace;
+					sp[1]=palace;
 					sp[2]=i;
 					break;
 				}
@@ -985,11 +962,11 @@ public class DestinyChart{
 	private int[] findGradeCStarPalace(String star) {
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].丙級星數;i++) {
-				GradeCStar cs =this.palaces[Palace].丙級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].丙級星數;i++) {
+				GradeCStar cs =this.palaces[palace].丙級星.get(i);
 				if(cs.星曜.equals(star)) {
-					sp[1]=Palace;
+					sp[1]=palace;
 					sp[2]=i;
 					break;
 				}
@@ -1006,11 +983,11 @@ public class DestinyChart{
 	private int[] findGradeDStarPalace(String star) {
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].丁級星數;i++) {
-				GradeDStar ds =this.palaces[Palace].丁級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].丁級星數;i++) {
+				GradeDStar ds =this.palaces[palace].丁級星.get(i);
 				if(ds.星曜.equals(star)) {
-					sp[1]=Palace;
+					sp[1]=palace;
 					sp[2]=i;
 					break;
 				}
@@ -1026,11 +1003,11 @@ public class DestinyChart{
 	private int[] findGradeEStarPalace(String star) {
 		int[] sp={0,0,0};
 		/* 走遍十二地支宮位搜尋 */
-		for(int Palace =1; Palace<=12;Palace++){
-			for(int i=0; i<this.palaces[Palace].戊級星數;i++) {
-				GradeEStar es =this.palaces[Palace].戊級星.get(i);
+		for(int palace =1; palace<=12;palace++){
+			for(int i=0; i<this.palaces[palace].戊級星數;i++) {
+				GradeEStar es =this.palaces[palace].戊級星.get(i);
 				if(es.星曜.equals(star)) {
-					sp[1]=Palace;
+					sp[1]=palace;
 					sp[2]=i;
 					break;
 				}
@@ -1048,8 +1025,7 @@ public class DestinyChart{
 		int p=0;
 		// 身宮 is kept in its own field, so it is matched there; any other name is matched against
 		// 宮名. Returns 0 when nothing matches.
-		boolean isB=palaceName.equals("身宮")?true:false;
-		if(isB){//身宮
+		if(palaceName.equals("身宮")){//身宮
 			for(int i=1; i<=12;i++){
 				if(palaces[i].身宮==null) continue;
 				if(palaces[i].身宮.equals(palaceName)){
@@ -1396,38 +1372,37 @@ public class DestinyChart{
 	}
 
 	public void print某甲資料(Canvas g,int top, int left, int bottom, int right,int isLinkV){
-		int sp;
-		int AA=20;
-		int A=(bottom-top)/AA+2;
+		int age;
+		int textSize=(bottom-top)/20+2;
 		if(this.bDate.contentEquals("不詳")) {
-			sp=this.某甲生辰.計歲數(yearlyFlow);
+			age=this.某甲生辰.計歲數(yearlyFlow);
 		}else {
 			Calendar birth = Calendar.getInstance();
 			birth.clear();
 			birth.set(Integer.valueOf(this.bDate.substring(0,4)),Integer.valueOf(this.bDate.substring(5,7))-1,Integer.valueOf(this.bDate.substring(8,10)));
-			Calendar currect = Calendar.getInstance();
+			Calendar current = Calendar.getInstance();
 			Calendar round = (Calendar) birth.clone();
 			// Same anniversary count as setDecadalYearlyPalaces, but a future birth date shows 0
 			// here.
 			int nowAge=-1;
-			while (!round.after(currect)) {
+			while (!round.after(current)) {
 				round.add(Calendar.YEAR, 1);
 				nowAge++;
 			}
 			if(nowAge<0) nowAge=0;
-			sp=nowAge;
+			age=nowAge;
 		}
 		g.save();
 		g.clipRect(left,top,right,bottom);
 		Paint paint = new Paint();
 		paint.setColor(0xffffffff);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		paint.setStrokeWidth((float) 1.0);
+		paint.setStrokeWidth(1.0f);
 		g.drawRect(left,top,right,bottom,paint);
 		paint.setColor(0xff000000);
 		paint.setStyle(Paint.Style.STROKE);
 		g.drawRect(left,top,right-1,bottom-1,paint);
-		int dx=(bottom-top-A)/7;
+		int rowHeight=(bottom-top-textSize)/7;
 		String title="";
 		switch(this.pid){
 			case R.id.info_item_id_plate_2:
@@ -1440,23 +1415,23 @@ public class DestinyChart{
 				title="本命盤";
 				break;
 		}
-		printHorz(g,(left+right)/2,top+A*2+dx*0,A+3,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,title);
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*0,textSize+3,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,title);
 		String pp=this.某甲姓名;
 		pp=this.某甲性別.equals("男")?pp+" 先生":pp;
 		pp=this.某甲性別.equals("女")?pp+" 女仕":pp;
-		printHorz(g,(left+right)/2,top+A*2+dx*1,A,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*1,textSize,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
 		pp=this.bDate.contentEquals("不詳")?"西曆 "+this.bDate:"西曆 "+this.bDate+" "+this.bTime;
-		printHorz(g,(left+right)/2,top+A*2+dx*2,A,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*2,textSize,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
 		pp="農曆 "+某甲生辰.生年()+"年"+某甲生辰.生月()+"月"+某甲生辰.生日()+"日"+某甲生辰.生時()+"時";
-		printHorz(g,(left+right)/2,top+A*2+dx*3,A,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
-		pp=this.yinYangType+" 屬"+this.branchTable.地支2生肖(this.某甲生辰.生年地支())+" "+sp+"歲";
-		printHorz(g,(left+right)/2,top+A*2+dx*4,A,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*3,textSize,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
+		pp=this.yinYangType+" 屬"+this.branchTable.地支2生肖(this.某甲生辰.生年地支())+" "+age+"歲";
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*4,textSize,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
 		pp=this.fiveElementBureau;
-		printHorz(g,(left+right)/2,top+A*2+dx*5,A,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
+		printHorz(g,(left+right)/2,top+textSize*2+rowHeight*5,textSize,0xff000000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER,pp);
 		// isLinkV receives the caller's pid, so the link line shows only when that is positive.
 		if(isLinkV>0){
 			pp = this.appContext.getString(R.string.txt_linktoshow);
-			printHorz(g, (left + right) / 2, top + A * 2 + dx * 6 , A * 2 / 3, 0xff000000, Typeface.DEFAULT, Paint.Align.CENTER, pp);
+			printHorz(g, (left + right) / 2, top + textSize * 2 + rowHeight * 6 , textSize * 2 / 3, 0xff000000, Typeface.DEFAULT, Paint.Align.CENTER, pp);
 		}
 		g.restore();
 	}
@@ -1466,13 +1441,10 @@ public class DestinyChart{
 								   int showLink,/*著色: 0紅 1藍 2綠; 1時可顯示點選提示*/
 								   int pid){
 
-		int sp;
-		int AA=10;
-		int A=(bottom-top)/AA;
-		int F=A/2;
-		int BB=20;
-		int B=(right-left)/BB;
-		int G=B/2;
+		int starOffset;
+		int textSize=(bottom-top)/10;
+		int halfText=textSize/2;
+		int margin=(right-left)/20/2;
 		g.save();
 		g.clipRect(left,top,right,bottom);
 		Paint paint = new Paint();
@@ -1492,91 +1464,90 @@ public class DestinyChart{
 			paint.setColor(0xffffffff);
 		}
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
-		paint.setStrokeWidth((float) 1.0);
+		paint.setStrokeWidth(1.0f);
 		g.drawRect(left,top,right,bottom,paint);
 		paint.setColor(0xff000000);
 		paint.setStyle(Paint.Style.STROKE);
 		g.drawRect(left,top,right-1,bottom-1,paint);
-		Paint LineThin = new Paint();
-		LineThin.setColor(0xff000000);
-		LineThin.setTextSize(A);
-		LineThin.setTypeface(Typeface.DEFAULT);
-		LineThin.setAntiAlias(true);
+		Paint glyphPaint = new Paint();
+		glyphPaint.setColor(0xff000000);
+		glyphPaint.setTextSize(textSize);
+		glyphPaint.setTypeface(Typeface.DEFAULT);
+		glyphPaint.setAntiAlias(true);
 		String pp=palaces[palace].干支;
-		Rect textB=new Rect();
-		// Layout is measured on one CJK glyph: textw is its height and tedtwidth its width, each
-		// padded.
-		LineThin.getTextBounds("國",0,1,textB);
-		int textw=textB.height()+1;
-		int tedtwidth=textB.width()+2;
-		printVert(g,right-tedtwidth-G,bottom-textw*2+F,A,0xff000000, Typeface.DEFAULT,pp);
+		Rect glyphBounds=new Rect();
+		// Layout is measured on one CJK glyph, its height and width each padded.
+		glyphPaint.getTextBounds("國",0,1,glyphBounds);
+		int textHeight=glyphBounds.height()+1;
+		int textWidth=glyphBounds.width()+2;
+		printVert(g,right-textWidth-margin,bottom-textHeight*2+halfText,textSize,0xff000000, Typeface.DEFAULT,pp);
 		if (palaces[palace].身宮==null){
-			printHorz(g, right-tedtwidth*2-G, bottom-textw*2+F, A, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].大限);
+			printHorz(g, right-textWidth*2-margin, bottom-textHeight*2+halfText, textSize, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].大限);
 			if(palaces[palace].小限!=null)
-				printHorz(g, right-tedtwidth*2-G, bottom-textw*3+F, A-2, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].小限);
-			printHorz(g, right-tedtwidth*2-G, bottom-textw+F, A, 0xff000000,Typeface.DEFAULT_BOLD, Paint.Align.RIGHT, palaces[palace].宮名);
+				printHorz(g, right-textWidth*2-margin, bottom-textHeight*3+halfText, textSize-2, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].小限);
+			printHorz(g, right-textWidth*2-margin, bottom-textHeight+halfText, textSize, 0xff000000,Typeface.DEFAULT_BOLD, Paint.Align.RIGHT, palaces[palace].宮名);
 		}else{
-			printHorz(g, right-tedtwidth*2-G, bottom-textw*2+F, A, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].大限);
+			printHorz(g, right-textWidth*2-margin, bottom-textHeight*2+halfText, textSize, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].大限);
 			if(palaces[palace].小限!=null)
-				printHorz(g, right-tedtwidth*2-G, bottom-textw*3+F, A-2, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].小限);
-			printHorz(g, right-tedtwidth*2-G, bottom-textw+F, A, 0xff000000,Typeface.DEFAULT_BOLD, Paint.Align.RIGHT, palaces[palace].身宮+"/"+palaces[palace].宮名);
+				printHorz(g, right-textWidth*2-margin, bottom-textHeight*3+halfText, textSize-2, 0xff000000,Typeface.DEFAULT, Paint.Align.RIGHT, palaces[palace].小限);
+			printHorz(g, right-textWidth*2-margin, bottom-textHeight+halfText, textSize, 0xff000000,Typeface.DEFAULT_BOLD, Paint.Align.RIGHT, palaces[palace].身宮+"/"+palaces[palace].宮名);
 		}
-		sp=tedtwidth+tedtwidth/2+G;
+		starOffset=textWidth+textWidth/2+margin;
 		// Grade-A stars run right to left, two glyph widths apart, which leaves a column on each
 		// side for 四化 and brightness.
-		for(int i=1; i<=palaces[palace].甲級星數; i++,sp+=tedtwidth+tedtwidth){
-			printVert(g,right-sp,top+F+textw,A+2,0xff0000ff, Typeface.DEFAULT_BOLD,palaces[palace].甲級星.get(i-1).星曜);
+		for(int i=1; i<=palaces[palace].甲級星數; i++,starOffset+=textWidth+textWidth){
+			printVert(g,right-starOffset,top+halfText+textHeight,textSize+2,0xff0000ff, Typeface.DEFAULT_BOLD,palaces[palace].甲級星.get(i-1).星曜);
 			pp ="";
 			if(this.palaces[palace].甲級星.get(i-1).四化!=null)
 				pp=this.palaces[palace].甲級星.get(i-1).四化;
 			if(this.palaces[palace].甲級星.get(i-1).四化亮度!=null)
 				pp=pp+this.palaces[palace].甲級星.get(i-1).四化亮度;
-			printVert(g,right-sp-tedtwidth/2,(int)(textw*3+top+F*1.5),A,0xff000000, Typeface.DEFAULT,pp);
+			printVert(g,right-starOffset-textWidth/2,(int)(textHeight*3+top+halfText*1.5),textSize,0xff000000, Typeface.DEFAULT,pp);
 			//正星廟旺利陷
 			if(this.palaces[palace].甲級星.get(i-1).亮度!=null) {
 				pp=this.palaces[palace].甲級星.get(i-1).亮度;
-				printVert(g, right - sp + tedtwidth / 2, (int)(textw * 3 + top + F * 1.5), A, 0xff000000, Typeface.DEFAULT, pp);
+				printVert(g, right - starOffset + textWidth / 2, (int)(textHeight * 3 + top + halfText * 1.5), textSize, 0xff000000, Typeface.DEFAULT, pp);
 			}
 		}
-		int bx=G;
+		int bx=margin;
 		// Grade-B stars are drawn from the left in reverse insertion order, last-added first.
 		for(int i=1; i<=palaces[palace].乙級星數; i++){
 			pp=palaces[palace].乙級星.get(palaces[palace].乙級星數-i).亮度!=null?palaces[palace].乙級星.get(palaces[palace].乙級星數-i).星曜+
 					palaces[palace].乙級星.get(palaces[palace].乙級星數-i).亮度:
 					palaces[palace].乙級星.get(palaces[palace].乙級星數-i).星曜;
-			printVert(g,left+bx,top+F+textw,A,0xff000000, Typeface.DEFAULT,pp);
-			bx+=tedtwidth;
+			printVert(g,left+bx,top+halfText+textHeight,textSize,0xff000000, Typeface.DEFAULT,pp);
+			bx+=textWidth;
 		}
 		//戊、丁、丙級星接續排在下方
-		int ex=G;
+		int ex=margin;
 		// ex carries on across the 戊, 丁 and 丙 loops, so they share one row.
 		for(int i=1; i<=palaces[palace].戊級星數; i++){
 			pp=palaces[palace].戊級星.get(palaces[palace].戊級星數-i).亮度!=null?palaces[palace].戊級星.get(palaces[palace].戊級星數-i).星曜+
 					palaces[palace].戊級星.get(palaces[palace].戊級星數-i).亮度:
 					palaces[palace].戊級星.get(palaces[palace].戊級星數-i).星曜;
-			printVert(g,left+ex,bottom-textw*3+F,A,0xff000000, Typeface.DEFAULT,pp);
-			ex+=tedtwidth;
+			printVert(g,left+ex,bottom-textHeight*3+halfText,textSize,0xff000000, Typeface.DEFAULT,pp);
+			ex+=textWidth;
 		}
 		for(int i=1; i<=palaces[palace].丁級星數; i++){
 			pp=palaces[palace].丁級星.get(palaces[palace].丁級星數-i).亮度!=null?palaces[palace].丁級星.get(palaces[palace].丁級星數-i).星曜+
 					palaces[palace].丁級星.get(palaces[palace].丁級星數-i).亮度:
 					palaces[palace].丁級星.get(palaces[palace].丁級星數-i).星曜;
-			printVert(g,left+ex,bottom-textw*3+F,A,0xff000000, Typeface.DEFAULT,pp);
-			ex+=tedtwidth;
+			printVert(g,left+ex,bottom-textHeight*3+halfText,textSize,0xff000000, Typeface.DEFAULT,pp);
+			ex+=textWidth;
 		}
 		for(int i=1; i<=palaces[palace].丙級星數; i++){
 			pp=palaces[palace].丙級星.get(palaces[palace].丙級星數-i).星曜;
 			// The 空亡^ entry is shown as its first two characters.
 			if(pp.equals("空亡^")) pp=pp.substring(0,2);
 			if(palaces[palace].丙級星.get(palaces[palace].丙級星數-i).亮度!=null) pp=pp+palaces[palace].丙級星.get(palaces[palace].丙級星數-i).亮度;
-			printVert(g,left+ex,bottom-textw*3+F,A,0xff000000, Typeface.DEFAULT,pp);
-			ex+=tedtwidth;
+			printVert(g,left+ex,bottom-textHeight*3+halfText,textSize,0xff000000, Typeface.DEFAULT,pp);
+			ex+=textWidth;
 		}
 		// The click hint appears only on the blue palaces (showLink 1) and only when pid is not
 		// positive.
 		if(showLink==1 && pid<=0){
 			pp = appContext.getString(R.string.txt_clicktoshow);
-			printHorz(g, left + (right - left) / 2, top + (bottom - top) / 2, A - 2, 0xffff0000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER, pp);
+			printHorz(g, left + (right - left) / 2, top + (bottom - top) / 2, textSize - 2, 0xffff0000, Typeface.DEFAULT_BOLD, Paint.Align.CENTER, pp);
 
 		}
 		g.restore();
@@ -1590,14 +1561,12 @@ public class DestinyChart{
 		text.setTypeface(mFont);
 		text.setAntiAlias(true);
 		text.getTextBounds("國",0,1,sBounds);
-		int dushu=sBounds.height()+1;
+		int lineHeight=sBounds.height()+1;
 		int len=mString.length();
-		int top=Y;
 		for(int i=0; i<len; i++){
-			int next=i+1;
 			// Y is the baseline of the first character, and each next one is drawn one glyph
 			// height plus one pixel lower.
-			g.drawText(mString.substring(i,next),X,top+dushu*i,text);
+			g.drawText(mString.substring(i,i+1),X,Y+lineHeight*i,text);
 		}
 	}
 	//打印水平文字
