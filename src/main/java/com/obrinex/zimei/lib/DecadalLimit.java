@@ -36,8 +36,7 @@ public class DecadalLimit {
 	 */
 	public String[][] 查大限(String bureau,String gender)
 	{
-		String[][] DecadalLimit;
-	    DecadalLimit = new String[13][3];
+		String[][] decadalLimits = new String[13][3];
 	    // 陽男 and 陰女 share the first table, 陰男 and 陽女 the second; in both, the first range starts
 	    // at the bureau's number.
 	    if (gender.equals("陽男")){
@@ -45,8 +44,8 @@ public class DecadalLimit {
 	    	for (int r = 1; r <= 5; r++){
 	    		if (yangMaleYinFemaleTable[r][0].equals(bureau)){
 	    			for (int j = 1; j <= 12; j++){
-	    				DecadalLimit[j][1]=palaceNames[j];
-	    				DecadalLimit[j][2]=yangMaleYinFemaleTable[r][j];
+	    				decadalLimits[j][1]=palaceNames[j];
+	    				decadalLimits[j][2]=yangMaleYinFemaleTable[r][j];
 	    			}
 	    			break;
 	    		}
@@ -57,8 +56,8 @@ public class DecadalLimit {
 	    	for (int r = 1; r <= 5; r++){
 	    		if (yinMaleYangFemaleTable[r][0].equals(bureau)){
 	    			for (int j = 1; j <= 12; j++){
-	    				DecadalLimit[j][1]=palaceNames[j];
-	    				DecadalLimit[j][2]=yinMaleYangFemaleTable[r][j];
+	    				decadalLimits[j][1]=palaceNames[j];
+	    				decadalLimits[j][2]=yinMaleYangFemaleTable[r][j];
 	    			}
 	    			break;
 	    		}
@@ -69,8 +68,8 @@ public class DecadalLimit {
 	    	for (int r = 1; r <= 5; r++){
 	    		if (yinMaleYangFemaleTable[r][0].equals(bureau)){
 	    			for (int j = 1; j <= 12; j++){
-	    				DecadalLimit[j][1]=palaceNames[j];
-	    				DecadalLimit[j][2]=yinMaleYangFemaleTable[r][j];
+	    				decadalLimits[j][1]=palaceNames[j];
+	    				decadalLimits[j][2]=yinMaleYangFemaleTable[r][j];
 	    			}
 	    			break;
 	    		}
@@ -81,14 +80,14 @@ public class DecadalLimit {
 	    	for (int r = 1; r <= 5; r++){
 	    		if (yangMaleYinFemaleTable[r][0].equals(bureau)){
 	    			for (int j = 1; j <= 12; j++){
-	    				DecadalLimit[j][1]=palaceNames[j];
-	    				DecadalLimit[j][2]=yangMaleYinFemaleTable[r][j];
+	    				decadalLimits[j][1]=palaceNames[j];
+	    				decadalLimits[j][2]=yangMaleYinFemaleTable[r][j];
 	    			}
 	    			break;
 	    		}
 	    	}
 	    }
-	    return DecadalLimit;
+	    return decadalLimits;
 		
 	}
 

@@ -29,37 +29,36 @@ public class FourTransformStars {
 	 * Rows 1-4 of the result are 化祿, 化權, 化科, 化忌; columns 1-3 hold level, name and star. Row 0 and
 	 * column 0 stay null.
 	 */
-	public String[][] 查四化(String stem,String majorStars,String greedStars,String liangZiStars)
+	public String[][] 查四化(String stem,String gengYearTransform,String wuYearTransform,String renYearTransform)
 	{
-	 	String[][] fourTransforms;
-		fourTransforms = new String[5][4];
+	 	String[][] fourTransforms = new String[5][4];
 		// 依所選版本修正庚、戊、壬三干的四化
-		if (majorStars.contentEquals("陽武陰同")){
+		if (gengYearTransform.contentEquals("陽武陰同")){
 			transformTable[7][3]="太陰";
 			transformTable[7][4]="天同";
 		}
-		if (majorStars.contentEquals("陽武同陰")){
+		if (gengYearTransform.contentEquals("陽武同陰")){
 			transformTable[7][3]="天同";
 			transformTable[7][4]="太陰";
 		}
-		if (majorStars.contentEquals("陽武府相")){
+		if (gengYearTransform.contentEquals("陽武府相")){
 			transformTable[7][3]="天府";
 			transformTable[7][4]="天相";
 		}
-		if (majorStars.contentEquals("陽武府同")){
+		if (gengYearTransform.contentEquals("陽武府同")){
 			transformTable[7][3]="天府";
 			transformTable[7][4]="天同";
 		}
-		if (greedStars.contentEquals("貪陰弼機")){
+		if (wuYearTransform.contentEquals("貪陰弼機")){
 			transformTable[5][3]="右弼";
 		}
-		if (greedStars.contentEquals("貪陰陽機")){
+		if (wuYearTransform.contentEquals("貪陰陽機")){
 			transformTable[5][3]="太陽";
 		}
-		if (liangZiStars.contentEquals("梁紫輔武")){
+		if (renYearTransform.contentEquals("梁紫輔武")){
 			transformTable[9][3]="左輔";
 		}
-		if (liangZiStars.contentEquals("梁紫府武")){
+		if (renYearTransform.contentEquals("梁紫府武")){
 			transformTable[9][3]="天府";
 		}
 		int row;

@@ -28,8 +28,7 @@ public class HeavenlyAngelStars {
 	 */
 	public String[][] 查天殤天使(String earthly_branch)
 	{
-		String[][] heavenlyAngels;
-	    heavenlyAngels = new String[3][4];
+		String[][] heavenlyAngels = new String[3][4];
 	    int row = 0;
 	    for(int i=1;i<=12;i++) {
 	      if (angelTable[i][0].equals(earthly_branch)) {

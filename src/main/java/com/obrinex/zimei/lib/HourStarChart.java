@@ -75,15 +75,15 @@ public class HourStarChart
 	
 	public String[][] 查時系諸星(int 時, String 生年地支, boolean 已加時)
 	{
-		int 生時 = 0;
+		int 年支欄 = 0;
 		String[][] 結果 = new String[9][4];
 		// Each branch appears twice in a row, so the first match is the 火星 column and i+1 is the
-		// 鈴星 column. With no match, 生時 stays 0 and no 火星 or 鈴星 rows are produced.
+		// 鈴星 column. With no match, 年支欄 stays 0 and no 火星 or 鈴星 rows are produced.
 		for (int i=1; i<=30; i++)
 		{
 			if (年支[i].equals(生年地支))
 			{
-			    生時 = i;
+			    年支欄 = i;
 			    break;
 			}
 		}
@@ -93,10 +93,10 @@ public class HourStarChart
 		int j=1;
 		for (int i=1; i<=30; i++)
 		{
-			// The second column of the matched pair is skipped here because i+1 never equals 生時.
-			if ((年支[i].equals("\\")) || (i==生時))
+			// The second column of the matched pair is skipped here because i+1 never equals 年支欄.
+			if ((年支[i].equals("\\")) || (i==年支欄))
 			{
-				if (i==生時) //如果是生年地支的位置則同時列出火星及鈴星
+				if (i==年支欄) //如果是生年地支的位置則同時列出火星及鈴星
 				{
 					if (已加時==true)
 					{
@@ -126,7 +126,7 @@ public class HourStarChart
 	    			 結果[j][1] = 星級[i];
 	    			 結果[j][2] = 諸星[i];
 	    			 結果[j][3] = 時系諸星表[時][i];
-				} //if (i==生時)
+				} //if (i==年支欄)
 				j++;
     		} //if ((年支[i].equals("\\") 
     	} //for

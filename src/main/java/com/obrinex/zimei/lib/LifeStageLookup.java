@@ -36,69 +36,69 @@ public class LifeStageLookup {
      * Fills rows 1 to 12 with level, stage name and branch in columns 1 to 3; row 0 and column 0
      * stay null. E.g. 火六局 puts 沐浴 at 卯 for 陽男, at 丑 for 陰男.
      */
-    public String[][] 查長生十二神(String FiveElementBureau, String BrithTimeGender) {
+    public String[][] 查長生十二神(String bureau, String gender) {
     	String[][] paramOut = new String[13][4];
         // Left at 0 for an unknown bureau, which fills column 3 with the blank padding.
-        int BureaIndex = 0;
+        int bureauIndex = 0;
     	// A null gender throws NullPointerException; any other string returns rows of nulls.
-    	if (BrithTimeGender.equals("陽男"))
+    	if (gender.equals("陽男"))
     	{
     		for (int i = 1; i <=5; i++) {
-    			if(yangMaleYinFemaleTable[i][0].equals(FiveElementBureau))
+    			if(yangMaleYinFemaleTable[i][0].equals(bureau))
     			{			
-    				BureaIndex=i;
+    				bureauIndex=i;
     				break;
     			}
     		}
     		for (int i = 1; i <=12; i++) {
     			paramOut[i][1]=starLevels[i];
     			paramOut[i][2]=starNames[i];
-    			paramOut[i][3]=yangMaleYinFemaleTable[BureaIndex][i];
+    			paramOut[i][3]=yangMaleYinFemaleTable[bureauIndex][i];
     		}
     	}
-    	if (BrithTimeGender.equals("陰女"))
+    	if (gender.equals("陰女"))
     	{
     		for (int i = 1; i <=5; i++) {
-    			if(yangMaleYinFemaleTable[i][0].equals(FiveElementBureau))
+    			if(yangMaleYinFemaleTable[i][0].equals(bureau))
     			{			
-    				BureaIndex=i;
+    				bureauIndex=i;
     				break;
     			}
     		}
     		for (int i = 1; i <=12; i++) {
     			paramOut[i][1]=starLevels[i];
     			paramOut[i][2]=starNames[i];
-    			paramOut[i][3]=yangMaleYinFemaleTable[BureaIndex][i];
+    			paramOut[i][3]=yangMaleYinFemaleTable[bureauIndex][i];
     		}
     	}
-    	if (BrithTimeGender.equals("陰男"))
+    	if (gender.equals("陰男"))
     	{
     		for (int i = 1; i <=5; i++) {
-    			if(yinMaleYangFemaleTable[i][0].equals(FiveElementBureau))
+    			if(yinMaleYangFemaleTable[i][0].equals(bureau))
     			{			
-    				BureaIndex=i;
+    				bureauIndex=i;
     				break;
     			}
     		}
     		for (int i = 1; i <=12; i++) {
     			paramOut[i][1]=starLevels[i];
     			paramOut[i][2]=starNames[i];
-    			paramOut[i][3]=yinMaleYangFemaleTable[BureaIndex][i];
+    			paramOut[i][3]=yinMaleYangFemaleTable[bureauIndex][i];
     		}
     	}
-    	if (BrithTimeGender.equals("陽女"))
+    	if (gender.equals("陽女"))
     	{
     		for (int i = 1; i <=5; i++) {
-    			if(yinMaleYangFemaleTable[i][0].equals(FiveElementBureau))
+    			if(yinMaleYangFemaleTable[i][0].equals(bureau))
     			{			
-    				BureaIndex=i;
+    				bureauIndex=i;
     				break;
     			}
     		}
     		for (int i = 1; i <=12; i++) {
     			paramOut[i][1]=starLevels[i];
     			paramOut[i][2]=starNames[i];
-    			paramOut[i][3]=yinMaleYangFemaleTable[BureaIndex][i];
+    			paramOut[i][3]=yinMaleYangFemaleTable[bureauIndex][i];
     		}
     	}
         return paramOut;

@@ -25,17 +25,17 @@ public class MainStarChart
 			                         {"　", "亥", "戌", "申", "未", "午", "卯", "巳", "午", "未", "申", "酉", "戌", "亥", "卯"}};
 	
 	/**
-	 * Finds the row whose column 1, 紫微's branch, equals 生時, and copies that row's fourteen
+	 * Finds the row whose column 1, 紫微's branch, equals 紫微地支, and copies that row's fourteen
 	 * branches into 結果 rows 1 to 14. Row 0 is blank, so the search starts at 1. Each branch
 	 * appears only once in column 1, so at most one row matches, and with no match every entry
 	 * stays null. For example, "寅" gives 紫微 寅, 天機 丑 and 太陽 亥.
 	 */
-	public String[][] 查十四正星(String 生時)
+	public String[][] 查十四正星(String 紫微地支)
 	{
 		String[][] 結果 = new String[15][4]; //結果陣列(第2個長度要加1)
 		for (int i=1; i<=12; i++)
 		{
-			if (十四正星表[i][1].equals(生時))
+			if (十四正星表[i][1].equals(紫微地支))
 			{
 				for (int j=1; j<=14; j++)
 				{

@@ -42,8 +42,7 @@ public class StemRelatedStars {
 	 */
 	public String[][] 查干系諸星(String stem)
 	{
-		String[][] stemRelatedStars;
-	    stemRelatedStars = new String[11][4];
+		String[][] stemRelatedStars = new String[11][4];
 	    for(int i=1;i<=10;i++) {
 	      if (stemStarTable[i][0].equals(stem)) {
 	    	  for (int j = 1; j <= 10; j++){

@@ -46,24 +46,22 @@ public class ZiWeiLookup {
      * Maps a bureau name and lunar day to a branch, e.g. "木三局" on day 5 gives index 2, row 5
      * column 2, "寅".
      */
-    public String 查紫微(String FiveElementBureau, int ChineseDayLunar)
+    public String 查紫微(String bureau, int lunarDay)
     {
-    	String sResult = "";
     	// Stays 0 when no name matches (null included), so the result is column 0, the day number
     	// itself.
-    	int BureaIndex = 0;
+    	int bureauIndex = 0;
     		for (int i = 1; i <=5; i++) 
     		{
-    			if(fiveElementBureaus[i].equals(FiveElementBureau))
+    			if(fiveElementBureaus[i].equals(bureau))
     			{			
-    				BureaIndex=i;
+    				bureauIndex=i;
     				break;
     			}
     		}
     		
-    		// ChineseDayLunar must be 0 to 30, else ArrayIndexOutOfBoundsException; row 0 holds
+    		// lunarDay must be 0 to 30, else ArrayIndexOutOfBoundsException; row 0 holds
     		// only empty strings.
-    		sResult = ziWeiTable[ChineseDayLunar][BureaIndex];
-			return sResult;
+    		return ziWeiTable[lunarDay][bureauIndex];
     }
 }
