@@ -24,34 +24,27 @@ public class PreferActivity extends PreferenceActivity implements SharedPreferen
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		android.preference.Preference lmpref = 
-			(android.preference.Preference) findPreference("PrefLeapMonth");
+		Preference lmpref = findPreference("PrefLeapMonth");
 		// Summary is the localized text, a line break, then the stored value in brackets; a stored
 		// "3" shows as "...\n[3]". Each of these keys must hold a String.
 		lmpref.setSummary(getString(R.string.pref_summary_leap_month) + " \n[" + prefs.getString("PrefLeapMonth", "") + "]");
 		
-		android.preference.Preference ndpref = 
-			(android.preference.Preference) findPreference("PrefNextDay");
+		Preference ndpref = findPreference("PrefNextDay");
 		ndpref.setSummary(getString(R.string.pref_summary_next_day) + " \n[" + prefs.getString("PrefNextDay", "") + "]");
 
-		android.preference.Preference hpref = 
-			(android.preference.Preference) findPreference("PrefHorse");
+		Preference hpref = findPreference("PrefHorse");
 		hpref.setSummary(getString(R.string.pref_summary_horse) + " \n[" + prefs.getString("PrefHorse", "") + "]");
 
-		android.preference.Preference frpref = 
-			(android.preference.Preference) findPreference("PrefFireRing");
+		Preference frpref = findPreference("PrefFireRing");
 		frpref.setSummary(getString(R.string.pref_summary_firering) + " \n[" + prefs.getString("PrefFireRing", "") + "]");
 
-		android.preference.Preference cf5pref = 
-			(android.preference.Preference) findPreference("PrefChangeFour5");
+		Preference cf5pref = findPreference("PrefChangeFour5");
 		cf5pref.setSummary(getString(R.string.pref_summary_changefour5) + " \n[" + prefs.getString("PrefChangeFour5", "") + "]");
 
-		android.preference.Preference cf7pref = 
-			(android.preference.Preference) findPreference("PrefChangeFour7");
+		Preference cf7pref = findPreference("PrefChangeFour7");
 		cf7pref.setSummary(getString(R.string.pref_summary_changefour7) + " \n[" + prefs.getString("PrefChangeFour7", "") + "]");
 
-		android.preference.Preference cf9pref = 
-			(android.preference.Preference) findPreference("PrefChangeFour9");
+		Preference cf9pref = findPreference("PrefChangeFour9");
 		cf9pref.setSummary(getString(R.string.pref_summary_changefour9) + " \n[" + prefs.getString("PrefChangeFour9", "") + "]");
 
 	}
@@ -76,29 +69,28 @@ public class PreferActivity extends PreferenceActivity implements SharedPreferen
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
-		android.preference.Preference connectionPref = 
-			(android.preference.Preference) findPreference(key);
+		Preference pref = findPreference(key);
 		// Only these seven keys update a summary, in the same format that onCreate builds.
-		if (connectionPref.getKey().equals("PrefLeapMonth")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_leap_month) + " \n[" + prefs.getString("PrefLeapMonth", "") + "]");
+		if (pref.getKey().equals("PrefLeapMonth")) {
+			pref.setSummary(getString(R.string.pref_summary_leap_month) + " \n[" + prefs.getString("PrefLeapMonth", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefNextDay")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_next_day) + " \n[" + prefs.getString("PrefNextDay", "") + "]");
+		if (pref.getKey().equals("PrefNextDay")) {
+			pref.setSummary(getString(R.string.pref_summary_next_day) + " \n[" + prefs.getString("PrefNextDay", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefHorse")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_horse) + " \n[" + prefs.getString("PrefHorse", "") + "]");
+		if (pref.getKey().equals("PrefHorse")) {
+			pref.setSummary(getString(R.string.pref_summary_horse) + " \n[" + prefs.getString("PrefHorse", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefFireRing")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_firering) + " \n[" + prefs.getString("PrefFireRing", "") + "]");
+		if (pref.getKey().equals("PrefFireRing")) {
+			pref.setSummary(getString(R.string.pref_summary_firering) + " \n[" + prefs.getString("PrefFireRing", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefChangeFour5")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_changefour5) + " \n[" + prefs.getString("PrefChangeFour5", "") + "]");
+		if (pref.getKey().equals("PrefChangeFour5")) {
+			pref.setSummary(getString(R.string.pref_summary_changefour5) + " \n[" + prefs.getString("PrefChangeFour5", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefChangeFour7")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_changefour7) + " \n[" + prefs.getString("PrefChangeFour7", "") + "]");
+		if (pref.getKey().equals("PrefChangeFour7")) {
+			pref.setSummary(getString(R.string.pref_summary_changefour7) + " \n[" + prefs.getString("PrefChangeFour7", "") + "]");
 		}
-		if (connectionPref.getKey().equals("PrefChangeFour9")) {
-			connectionPref.setSummary(getString(R.string.pref_summary_changefour9) + " \n[" + prefs.getString("PrefChangeFour9", "") + "]");
+		if (pref.getKey().equals("PrefChangeFour9")) {
+			pref.setSummary(getString(R.string.pref_summary_changefour9) + " \n[" + prefs.getString("PrefChangeFour9", "") + "]");
 		}
 	}
 

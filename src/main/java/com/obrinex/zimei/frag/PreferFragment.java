@@ -33,58 +33,58 @@ public class PreferFragment extends PreferenceFragment implements SharedPreferen
         // only in onResume, so this assignment always runs first.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String tag = "";
+        String label = "";
         String[] list_array_value = getResources().getStringArray(R.array.list_array_value_language);
         String[] list_array = getResources().getStringArray(R.array.list_array_language);
-        // An unset key yields "", and no value matches it, so getTag returns "" unchanged. The
+        // An unset key yields "", and no value matches it, so getLabel returns "" unchanged. The
         // summary then shows only the prefix text here, or "[]" for the other keys.
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefLanguage", ""));
-        Preference nextday = (Preference) findPreference ("PrefLanguage");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefLanguage", ""));
+        Preference language = findPreference("PrefLanguage");
         // Only the language summary is the bare prefix plus label. The others add a newline and
         // brackets, e.g. "prefix \n[label]".
-        nextday.setSummary(getString(R.string.pref_summary_language) + tag);
+        language.setSummary(getString(R.string.pref_summary_language) + label);
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_leap_month);
         list_array = getResources().getStringArray(R.array.list_array_leap_month);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefLeapMonth", ""));
-        Preference leapmonth = (Preference) findPreference ("PrefLeapMonth");
-        leapmonth.setSummary(getString(R.string.pref_summary_leap_month) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefLeapMonth", ""));
+        Preference leapmonth = findPreference("PrefLeapMonth");
+        leapmonth.setSummary(getString(R.string.pref_summary_leap_month) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_next_day);
         list_array = getResources().getStringArray(R.array.list_array_next_day);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefNextDay", ""));
-        Preference nextday2 = (Preference) findPreference ("PrefNextDay");
-        nextday2.setSummary(getString(R.string.pref_summary_next_day) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefNextDay", ""));
+        Preference nextday = findPreference("PrefNextDay");
+        nextday.setSummary(getString(R.string.pref_summary_next_day) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_horse);
         list_array = getResources().getStringArray(R.array.list_array_horse);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefHorse", ""));
-        Preference horse = (Preference) findPreference ("PrefHorse");
-        horse.setSummary(getString(R.string.pref_summary_horse) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefHorse", ""));
+        Preference horse = findPreference("PrefHorse");
+        horse.setSummary(getString(R.string.pref_summary_horse) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_firering);
         list_array = getResources().getStringArray(R.array.list_array_firering);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefFireRing", ""));
-        Preference firering = (Preference) findPreference ("PrefFireRing");
-        firering.setSummary(getString(R.string.pref_summary_firering) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefFireRing", ""));
+        Preference firering = findPreference("PrefFireRing");
+        firering.setSummary(getString(R.string.pref_summary_firering) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_changefour5);
         list_array = getResources().getStringArray(R.array.list_array_changefour5);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour5", ""));
-        Preference changefour5 = (Preference) findPreference ("PrefChangeFour5");
-        changefour5.setSummary(getString(R.string.pref_summary_changefour5) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour5", ""));
+        Preference changefour5 = findPreference("PrefChangeFour5");
+        changefour5.setSummary(getString(R.string.pref_summary_changefour5) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_changefour7);
         list_array = getResources().getStringArray(R.array.list_array_changefour7);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour7", ""));
-        Preference changefour7 = (Preference) findPreference ("PrefChangeFour7");
-        changefour7.setSummary(getString(R.string.pref_summary_changefour7) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour7", ""));
+        Preference changefour7 = findPreference("PrefChangeFour7");
+        changefour7.setSummary(getString(R.string.pref_summary_changefour7) + " \n[" + label + "]");
 
         list_array_value = getResources().getStringArray(R.array.list_array_value_changefour9);
         list_array = getResources().getStringArray(R.array.list_array_changefour9);
-        tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour9", ""));
-        Preference changefour9 = (Preference) findPreference ("PrefChangeFour9");
-        changefour9.setSummary(getString(R.string.pref_summary_changefour9) + " \n[" + tag + "]");
+        label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour9", ""));
+        Preference changefour9 = findPreference("PrefChangeFour9");
+        changefour9.setSummary(getString(R.string.pref_summary_changefour9) + " \n[" + label + "]");
 
     }
     /**
@@ -117,14 +117,14 @@ public class PreferFragment extends PreferenceFragment implements SharedPreferen
         // before any lookup.
         if (!isAdded()) return;
         Preference pref = findPreference(key);
-        String tag = "";
+        String label = "";
         // Each branch repeats the onCreate summary format for its key, so a change there must be
         // made in both places.
         if (pref.getKey().equals("PrefLanguage")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_language);
             String[] list_array = getResources().getStringArray(R.array.list_array_language);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefLanguage", ""));
-            pref.setSummary(getString(R.string.pref_summary_language) + tag);
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefLanguage", ""));
+            pref.setSummary(getString(R.string.pref_summary_language) + label);
 
             // The locale is set before the delayed restart, so it is already applied when the
             // process is torn down.
@@ -148,55 +148,55 @@ public class PreferFragment extends PreferenceFragment implements SharedPreferen
         if (pref.getKey().equals("PrefLeapMonth")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_leap_month);
             String[] list_array = getResources().getStringArray(R.array.list_array_leap_month);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefLeapMonth", ""));
-            pref.setSummary(getString(R.string.pref_summary_leap_month) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefLeapMonth", ""));
+            pref.setSummary(getString(R.string.pref_summary_leap_month) + " \n["+ label + "]");
 
         }
         if (pref.getKey().equals("PrefNextDay")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_next_day);
             String[] list_array = getResources().getStringArray(R.array.list_array_next_day);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefNextDay", ""));
-            pref.setSummary(getString(R.string.pref_summary_next_day) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefNextDay", ""));
+            pref.setSummary(getString(R.string.pref_summary_next_day) + " \n["+ label + "]");
         }
 
         if (pref.getKey().equals("PrefHorse")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_horse);
             String[] list_array = getResources().getStringArray(R.array.list_array_horse);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefHorse", ""));
-            pref.setSummary(getString(R.string.pref_summary_horse) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefHorse", ""));
+            pref.setSummary(getString(R.string.pref_summary_horse) + " \n["+ label + "]");
         }
         if (pref.getKey().equals("PrefFireRing")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_firering);
             String[] list_array = getResources().getStringArray(R.array.list_array_firering);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefFireRing", ""));
-            pref.setSummary(getString(R.string.pref_summary_firering) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefFireRing", ""));
+            pref.setSummary(getString(R.string.pref_summary_firering) + " \n["+ label + "]");
         }
 
         if (pref.getKey().equals("PrefChangeFour5")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_changefour5);
             String[] list_array = getResources().getStringArray(R.array.list_array_changefour5);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour5", ""));
-            pref.setSummary(getString(R.string.pref_summary_changefour5) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour5", ""));
+            pref.setSummary(getString(R.string.pref_summary_changefour5) + " \n["+ label + "]");
         }
         if (pref.getKey().equals("PrefChangeFour7")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_changefour7);
             String[] list_array = getResources().getStringArray(R.array.list_array_changefour7);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour7", ""));
-            pref.setSummary(getString(R.string.pref_summary_changefour7) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour7", ""));
+            pref.setSummary(getString(R.string.pref_summary_changefour7) + " \n["+ label + "]");
         }
         if (pref.getKey().equals("PrefChangeFour9")) {
             String[] list_array_value = getResources().getStringArray(R.array.list_array_value_changefour9);
             String[] list_array = getResources().getStringArray(R.array.list_array_changefour9);
-            tag = getTag(list_array_value,list_array, prefs.getString("PrefChangeFour9", ""));
-            pref.setSummary(getString(R.string.pref_summary_changefour9) + " \n["+ tag + "]");
+            label = getLabel(list_array_value,list_array, prefs.getString("PrefChangeFour9", ""));
+            pref.setSummary(getString(R.string.pref_summary_changefour9) + " \n["+ label + "]");
         }
     }
     // maps a stored value to its display label, falling back to the value itself
-    private String getTag(String [] tag, String[] val, String key) {
-        for (int x = 0;x < tag.length;x++)
-            if (tag[x].contentEquals(key))
-                return val[x];
+    private String getLabel(String [] values, String[] labels, String value) {
+        for (int x = 0;x < values.length;x++)
+            if (values[x].contentEquals(value))
+                return labels[x];
 
-        return key;
+        return value;
     }
 }
