@@ -59,7 +59,7 @@ public class HistListActivity extends Activity implements Runnable {
 			public void onClick(View view) {
 				// Each press starts a new thread, and so a new Looper, for the spinner dialog in
 				// run().
-				Thread t = new Thread((Runnable) HistListActivity.this);
+				Thread t = new Thread(HistListActivity.this);
 				t.start();
 
 				// 刪除星座清單
@@ -78,7 +78,7 @@ public class HistListActivity extends Activity implements Runnable {
 		ibImportList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Thread t = new Thread((Runnable) HistListActivity.this);
+				Thread t = new Thread(HistListActivity.this);
 				t.start();
 
 				// 匯入範例星座紀錄

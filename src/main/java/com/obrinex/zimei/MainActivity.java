@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
 	 * Stores the displayed text of the chosen entry; str_BTime stays null until this fires.
 	 */
 	public class btimeOnItemSelListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> parent, View View, int positon, long id) {
-			str_BTime = (parent.getItemAtPosition(positon)).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			str_BTime = parent.getItemAtPosition(position).toString();
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -250,8 +250,8 @@ public class MainActivity extends Activity {
 	}
 
 	public class yearOnItemSelListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> parent, View View, int positon, long id) {
-			str_Year = (parent.getItemAtPosition(positon)).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			str_Year = parent.getItemAtPosition(position).toString();
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -259,8 +259,8 @@ public class MainActivity extends Activity {
 	}
 
 	public class monthOnItemSelListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> parent, View View, int positon, long id) {
-			str_Month = (parent.getItemAtPosition(positon)).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			str_Month = parent.getItemAtPosition(position).toString();
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -268,8 +268,8 @@ public class MainActivity extends Activity {
 	}
 
 	public class dayOnItemSelListener implements AdapterView.OnItemSelectedListener {
-		public void onItemSelected(AdapterView<?> parent, View View, int positon, long id) {
-			str_Day = (parent.getItemAtPosition(positon)).toString();
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			str_Day = parent.getItemAtPosition(position).toString();
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {

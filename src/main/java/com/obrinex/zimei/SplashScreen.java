@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class SplashScreen extends Activity {
 	private LinearLayout lrMainLayout;
-	private boolean intented = false;
+	private boolean menuOpened = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,12 +45,12 @@ public class SplashScreen extends Activity {
 	public synchronized void goIntent() {
 		// Both the tap and the timer call this, and the flag stops a second launch. A splash that
 		// was left (onPause finishes it) opens nothing.
-		if (intented == false && !isFinishing()) {
+		if (!menuOpened && !isFinishing()) {
 			Intent mainMenuIntent = new Intent();
 			mainMenuIntent.setClass(this, MenuActivity.class);
 			startActivity(mainMenuIntent);
 			
-			intented = true;
+			menuOpened = true;
 		}
 	}
 

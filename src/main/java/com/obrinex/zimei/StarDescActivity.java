@@ -226,8 +226,8 @@ public class StarDescActivity extends Activity {
 	}
 	private int 查宮名(String name){
 		int i=0;
-		// 12 is the length of 宮名表. A null or unknown name returns -1.
-		while(i<12){
+		// A null or unknown name returns -1.
+		while(i<宮名表.length){
 			if(宮名表[i].equals(name))return i;
 			i++;
 		}

@@ -41,9 +41,9 @@ public class HistListAdapter extends BaseAdapter {
 		// Inflate only when no recycled row is handed in; a reused row has every field below
 		// overwritten.
 		if (convertView == null) {
-			LayoutInflater infalter = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = infalter.inflate(R.layout.layout_histitem, null);
+			convertView = inflater.inflate(R.layout.layout_histitem, null);
 			}
 
 		TextView tv_histID    = (TextView) convertView.findViewById(R.id.histID);    tv_histID.setText(histItems.get(position).getHistID());
