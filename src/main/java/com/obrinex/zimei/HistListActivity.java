@@ -53,7 +53,7 @@ public class HistListActivity extends Activity implements Runnable {
 		setContentView(R.layout.layout_hist);
 
 		final StarEightWords sew = new StarEightWords(this);
-		ibDeleteList = (ImageButton) findViewById(R.id.ib_DeleteList);
+		ibDeleteList = findViewById(R.id.ib_DeleteList);
 		ibDeleteList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -74,7 +74,7 @@ public class HistListActivity extends Activity implements Runnable {
 			}
 		});
 
-		ibImportList = (ImageButton) findViewById(R.id.ib_ImportList);
+		ibImportList = findViewById(R.id.ib_ImportList);
 		ibImportList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -91,22 +91,22 @@ public class HistListActivity extends Activity implements Runnable {
 			}
 		});
 
-		tv_NoHist = (TextView) findViewById(R.id.tv_NoHist);
+		tv_NoHist = findViewById(R.id.tv_NoHist);
 		// Reads only the database, so it can run before histListView is assigned.
 		checkHistCount();
 
-		histListView = (ListView) findViewById(R.id.lv_HistList);
+		histListView = findViewById(R.id.lv_HistList);
 		histListView.setAdapter(histListAdapter());
 		histListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String BDATE;
-				TextView histID = (TextView) view.findViewById(R.id.histID);
-				TextView histName = (TextView) view.findViewById(R.id.histName);
-				TextView histBDate = (TextView) view.findViewById(R.id.histBDate);
-				TextView histBTime = (TextView) view.findViewById(R.id.histBTime);
-				TextView histSex = (TextView) view.findViewById(R.id.histSex);
+				TextView histID = view.findViewById(R.id.histID);
+				TextView histName = view.findViewById(R.id.histName);
+				TextView histBDate = view.findViewById(R.id.histBDate);
+				TextView histBTime = view.findViewById(R.id.histBTime);
+				TextView histSex = view.findViewById(R.id.histSex);
 
 				Intent it = new Intent(HistListActivity.this, SelectPlateActivity.class);
 				it.putExtra("NAME", histName.getText().toString());

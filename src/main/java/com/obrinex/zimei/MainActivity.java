@@ -67,13 +67,13 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main);
 
-		tv_dummy = (TextView)findViewById(R.id.tv_dummy);
-		et_Name = (EditText)findViewById(R.id.et_Name);
+		tv_dummy = findViewById(R.id.tv_dummy);
+		et_Name = findViewById(R.id.et_Name);
 		
-		rb_Male = (RadioButton)findViewById(R.id.rb_male);
-		rb_Female = (RadioButton)findViewById(R.id.rb_female);
+		rb_Male = findViewById(R.id.rb_male);
+		rb_Female = findViewById(R.id.rb_female);
 		
-		rb_solar = (RadioButton)findViewById(R.id.rb_solar);
+		rb_solar = findViewById(R.id.rb_solar);
 		rb_solar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Solar mode shows the picker-driven text field and hides the lunar spinners; the
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		rb_lunar = (RadioButton)findViewById(R.id.rb_lunar);
+		rb_lunar = findViewById(R.id.rb_lunar);
 		rb_lunar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (rb_lunar.isChecked()) {
@@ -101,9 +101,9 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		ib_CalcLifePlate = (ImageButton)findViewById(R.id.ib_CalcLifePlate);
+		ib_CalcLifePlate = findViewById(R.id.ib_CalcLifePlate);
 		
-		ib_History = (ImageButton)findViewById(R.id.ib_History);
+		ib_History = findViewById(R.id.ib_History);
 		ib_History.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -200,32 +200,32 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		et_BDate = (EditText)findViewById(R.id.et_Bdate);
+		et_BDate = findViewById(R.id.et_Bdate);
 		et_BDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialog(DATE_PICKER_ID);
 			}
 		});
 
-		sp_btime = (Spinner)findViewById(R.id.sp_Btime);
+		sp_btime = findViewById(R.id.sp_Btime);
 		ArrayAdapter<CharSequence> mAdapter = ArrayAdapter.createFromResource(this, R.array.sa_btime_mid, android.R.layout.simple_spinner_item);
 		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_btime.setAdapter(mAdapter);
 		sp_btime.setOnItemSelectedListener(new btimeOnItemSelListener());
 		
-		sp_year = (Spinner)findViewById(R.id.sp_Year);
+		sp_year = findViewById(R.id.sp_Year);
 		ArrayAdapter<CharSequence> yAdapter = ArrayAdapter.createFromResource(this, R.array.sa_year, android.R.layout.simple_spinner_item);
 		yAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_year.setAdapter(yAdapter);
 		sp_year.setOnItemSelectedListener(new yearOnItemSelListener());
 		
-		sp_month = (Spinner)findViewById(R.id.sp_Month);
+		sp_month = findViewById(R.id.sp_Month);
 		ArrayAdapter<CharSequence> moAdapter = ArrayAdapter.createFromResource(this, R.array.sa_month, android.R.layout.simple_spinner_item);
 		moAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_month.setAdapter(moAdapter);
 		sp_month.setOnItemSelectedListener(new monthOnItemSelListener());
 
-		sp_day = (Spinner)findViewById(R.id.sp_Day);
+		sp_day = findViewById(R.id.sp_Day);
 		ArrayAdapter<CharSequence> dAdapter = ArrayAdapter.createFromResource(this, R.array.sa_day, android.R.layout.simple_spinner_item);
 		dAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_day.setAdapter(dAdapter);

@@ -39,7 +39,7 @@ public class MenuActivity extends Activity {
 		HistoryFragment historyFragment = new HistoryFragment();
 		historyFragment.initMenuAct(this);
 
-		btn_History = (Button)findViewById(R.id.btn_menu_history);
+		btn_History = findViewById(R.id.btn_menu_history);
 		setPageButton(R.id.btn_menu_home, homeFragment);
 		setPageButton(R.id.btn_menu_history, historyFragment);
 		setPageButton(R.id.btn_menu_moreapps, new MoreAppsFragment());

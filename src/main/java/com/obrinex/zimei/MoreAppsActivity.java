@@ -29,7 +29,7 @@ public class MoreAppsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_moreapps);
 		
-		moreAppLayout = (LinearLayout)findViewById(R.id.MoreAppsMain);
+		moreAppLayout = findViewById(R.id.MoreAppsMain);
 		
 		header = new InfoHeader(this, getString(R.string.lp_menu_moreapps));
 		moreAppLayout.addView(header);

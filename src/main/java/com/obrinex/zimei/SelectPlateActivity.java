@@ -46,12 +46,12 @@ public class SelectPlateActivity extends Activity {
 		btime = intent.getStringExtra("BTIME");
 		sex = intent.getStringExtra("SEX");
 		
-		selectionMain = (LinearLayout)findViewById(R.id.SelectionMain);
+		selectionMain = findViewById(R.id.SelectionMain);
 		header = new InfoHeader(this, getString(R.string.info_header));
 
-		ll_basePlate = (LinearLayout)findViewById(R.id.ll_basePlate);
-		ll_decadePlate = (LinearLayout)findViewById(R.id.ll_DecadePlate);
-		ll_yearPlate = (LinearLayout)findViewById(R.id.ll_YearPlate);
+		ll_basePlate = findViewById(R.id.ll_basePlate);
+		ll_decadePlate = findViewById(R.id.ll_DecadePlate);
+		ll_yearPlate = findViewById(R.id.ll_YearPlate);
 		
 		ll_basePlate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

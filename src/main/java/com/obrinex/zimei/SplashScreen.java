@@ -18,7 +18,7 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_splashscreen);
 		
-		lrMainLayout = (LinearLayout)findViewById(R.id.ll_splash_main);
+		lrMainLayout = findViewById(R.id.ll_splash_main);
 		lrMainLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				goIntent();

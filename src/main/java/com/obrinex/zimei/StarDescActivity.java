@@ -59,7 +59,7 @@ public class StarDescActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_stardesc);
 		// 取得必要資訊
-		sd_Main = (LinearLayout)findViewById(R.id.sd_Main);
+		sd_Main = findViewById(R.id.sd_Main);
 		// All four star arrays must be present in the intent. A missing one stays null, and the
 		// loops below throw on .length.
 		Intent intent = getIntent();

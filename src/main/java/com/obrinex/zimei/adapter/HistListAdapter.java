@@ -46,13 +46,13 @@ public class HistListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.layout_histitem, null);
 			}
 
-		TextView tv_histID    = (TextView) convertView.findViewById(R.id.histID);    tv_histID.setText(histItems.get(position).getHistID());
-		TextView tv_histName  = (TextView) convertView.findViewById(R.id.histName);  tv_histName.setText(histItems.get(position).getHistName());
-		TextView tv_histSex   = (TextView) convertView.findViewById(R.id.histSex);   tv_histSex.setText(histItems.get(position).getHistSex());
-		TextView tv_histBDate = (TextView) convertView.findViewById(R.id.histBDate); tv_histBDate.setText(histItems.get(position).getHistBDate());
-		TextView tv_histBTime = (TextView) convertView.findViewById(R.id.histBTime); tv_histBTime.setText(histItems.get(position).getHistBTime());
+		TextView tv_histID    = convertView.findViewById(R.id.histID);    tv_histID.setText(histItems.get(position).getHistID());
+		TextView tv_histName  = convertView.findViewById(R.id.histName);  tv_histName.setText(histItems.get(position).getHistName());
+		TextView tv_histSex   = convertView.findViewById(R.id.histSex);   tv_histSex.setText(histItems.get(position).getHistSex());
+		TextView tv_histBDate = convertView.findViewById(R.id.histBDate); tv_histBDate.setText(histItems.get(position).getHistBDate());
+		TextView tv_histBTime = convertView.findViewById(R.id.histBTime); tv_histBTime.setText(histItems.get(position).getHistBTime());
 
-		LinearLayout ll_Content = (LinearLayout) convertView.findViewById(R.id.llBg);
+		LinearLayout ll_Content = convertView.findViewById(R.id.llBg);
 		// Only "男" or "Male" gets the first background; any other sex text gets the second.
 		if(histItems.get(position).getHistSex().contentEquals("男") || histItems.get(position).getHistSex().contentEquals("Male"))
 			ll_Content.setBackgroundResource(R.drawable.histitem_bg);

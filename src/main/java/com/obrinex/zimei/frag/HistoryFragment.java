@@ -63,7 +63,7 @@ public class HistoryFragment extends Fragment implements Runnable{
 
 		sew = new StarEightWords(getActivity());
 		
-		ibDeleteList = (ImageButton) v.findViewById(R.id.ib_DeleteList);
+		ibDeleteList = v.findViewById(R.id.ib_DeleteList);
 		ibDeleteList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment implements Runnable{
 			}
 		});
 		
-		ibImportList = (ImageButton) v.findViewById(R.id.ib_ImportList);
+		ibImportList = v.findViewById(R.id.ib_ImportList);
 		ibImportList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -93,23 +93,23 @@ public class HistoryFragment extends Fragment implements Runnable{
 			}
 		});
 		
-		tv_NoHist = (TextView) v.findViewById(R.id.tv_NoHist);
+		tv_NoHist = v.findViewById(R.id.tv_NoHist);
 
 		// Runs before histListView is found; it only touches tv_NoHist.
 		checkHistCount();
 		
-		histListView = (ListView) v.findViewById(R.id.lv_HistList);
+		histListView = v.findViewById(R.id.lv_HistList);
 		histListView.setAdapter(histListAdapter());
 		histListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Values are read back from the tapped row's views; the ID text is that row's
 				// database id.
-				TextView tv_ID   = (TextView) view.findViewById(R.id.histID);
-				TextView tv_Name = (TextView) view.findViewById(R.id.histName);
-				TextView tv_BDay = (TextView) view.findViewById(R.id.histBDate);
-				TextView tv_BTim = (TextView) view.findViewById(R.id.histBTime);
-				TextView tv_Sex  = (TextView) view.findViewById(R.id.histSex);
+				TextView tv_ID   = view.findViewById(R.id.histID);
+				TextView tv_Name = view.findViewById(R.id.histName);
+				TextView tv_BDay = view.findViewById(R.id.histBDate);
+				TextView tv_BTim = view.findViewById(R.id.histBTime);
+				TextView tv_Sex  = view.findViewById(R.id.histSex);
 				
 				Intent i = new Intent(getActivity(), SelectPlateActivity.class);
 				i.putExtra("NAME", tv_Name.getText().toString());

@@ -64,14 +64,14 @@ public class HomeFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_main, container, false);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());	
-		tv_dummy = (TextView)v.findViewById(R.id.tv_dummy);
+		tv_dummy = v.findViewById(R.id.tv_dummy);
 		
-		et_Name = (EditText)v.findViewById(R.id.et_Name);		
+		et_Name = v.findViewById(R.id.et_Name);		
 		
-		rb_Male = (RadioButton)v.findViewById(R.id.rb_male);
-		rb_Female = (RadioButton)v.findViewById(R.id.rb_female);
+		rb_Male = v.findViewById(R.id.rb_male);
+		rb_Female = v.findViewById(R.id.rb_female);
 		
-		rb_solar = (RadioButton)v.findViewById(R.id.rb_solar);
+		rb_solar = v.findViewById(R.id.rb_solar);
 		rb_solar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
 			}
 		});		
 		
-		rb_lunar = (RadioButton)v.findViewById(R.id.rb_lunar);
+		rb_lunar = v.findViewById(R.id.rb_lunar);
 		rb_lunar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -101,8 +101,8 @@ public class HomeFragment extends Fragment {
 			}
 		});
 		
-		ib_CalcLifePlate = (ImageButton)v.findViewById(R.id.ib_CalcLifePlate);
-		ib_History = (ImageButton)v.findViewById(R.id.ib_History);
+		ib_CalcLifePlate = v.findViewById(R.id.ib_CalcLifePlate);
+		ib_History = v.findViewById(R.id.ib_History);
 		ib_History.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
 			}         	
         });
 
-		et_BDate = (EditText)v.findViewById(R.id.et_Bdate);
+		et_BDate = v.findViewById(R.id.et_Bdate);
 		et_BDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
 			}        
 		});		
 		
-		sp_btime = (Spinner)v.findViewById(R.id.sp_Btime);
+		sp_btime = v.findViewById(R.id.sp_Btime);
 		
 		adapter_btime_mid = ArrayAdapter.createFromResource(getActivity(), R.array.sa_btime_mid, android.R.layout.simple_spinner_item);
 		adapter_btime_mid.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -260,19 +260,19 @@ public class HomeFragment extends Fragment {
 		sp_btime.setAdapter(adp_tmp);
 		sp_btime.setOnItemSelectedListener(new btimeOnItemSelListener());		
         
-        sp_year = (Spinner)v.findViewById(R.id.sp_Year);      
+        sp_year = v.findViewById(R.id.sp_Year);      
         ArrayAdapter<CharSequence> adapter_year = ArrayAdapter.createFromResource(getActivity(), R.array.sa_year, android.R.layout.simple_spinner_item);
         adapter_year.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_year.setAdapter(adapter_year);
         sp_year.setOnItemSelectedListener(new yearOnItemSelListener());
         
-        sp_month = (Spinner)v.findViewById(R.id.sp_Month);        
+        sp_month = v.findViewById(R.id.sp_Month);        
         ArrayAdapter<CharSequence> adapter_month = ArrayAdapter.createFromResource(getActivity(), R.array.sa_month, android.R.layout.simple_spinner_item);
         adapter_month.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_month.setAdapter(adapter_month);
         sp_month.setOnItemSelectedListener(new monthOnItemSelListener());
         
-        sp_day = (Spinner)v.findViewById(R.id.sp_Day);               
+        sp_day = v.findViewById(R.id.sp_Day);               
         ArrayAdapter<CharSequence> adapter_day = ArrayAdapter.createFromResource(getActivity(), R.array.sa_day, android.R.layout.simple_spinner_item);
         adapter_day.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_day.setAdapter(adapter_day);

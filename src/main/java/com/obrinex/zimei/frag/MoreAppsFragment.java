@@ -23,7 +23,7 @@ public class MoreAppsFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.layout_moreapps, container, false);
-		moreAppLayout = (LinearLayout)v.findViewById(R.id.MoreAppsMain);
+		moreAppLayout = v.findViewById(R.id.MoreAppsMain);
 		String hdr = getString(R.string.lp_menu_calapps);
 		header = new InfoHeader(getActivity(), hdr);
 		moreAppLayout.addView(header);
