@@ -59,8 +59,7 @@ public class HistListActivity extends Activity implements Runnable {
 			public void onClick(View view) {
 				// Each press starts a new thread, and so a new Looper, for the spinner dialog in
 				// run().
-				Thread t = new Thread(HistListActivity.this);
-				t.start();
+				new Thread(HistListActivity.this).start();
 
 				// 刪除星座清單
 				sew.deleteStarList();
@@ -78,8 +77,7 @@ public class HistListActivity extends Activity implements Runnable {
 		ibImportList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Thread t = new Thread(HistListActivity.this);
-				t.start();
+				new Thread(HistListActivity.this).start();
 
 				// 匯入範例星座紀錄
 				sew.insertStarList();

@@ -223,10 +223,7 @@ public class DestinyChart{
 	}
 
 	public String 流歲toString(){
-		String ret="";
-		this.yearlyStem=""+this.yearlyStem;
-		ret=this.yearlyFlow+"年"+this.flowMonth+"月"+this.flowDay+"日"+this.flowHour+"時";
-		return ret;
+		return this.yearlyFlow+"年"+this.flowMonth+"月"+this.flowDay+"日"+this.flowHour+"時";
 	}
 
 	public void 西曆生辰(String date,String time){
